@@ -1,0 +1,600 @@
+package com.gardabex.mansuitphotonew.activities;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Display;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.gardabex.mansuitphotonew.AdConstants;
+import com.gardabex.mansuitphotonew.MainApplication;
+import com.gardabex.mansuitphotonew.R;
+import com.gardabex.mansuitphotonew.common.AppState;
+import com.gardabex.mansuitphotonew.common.PreferenceUtils;
+import com.gardabex.mansuitphotonew.database.DatabaseCopier;
+import com.gardabex.mansuitphotonew.database.DatabaseHelper;
+import com.gardabex.mansuitphotonew.utils.DeviceInfo;
+
+import java.io.File;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Home screen. It routes the camera, gallery, my-photos, privacy and rate tiles, shows a banner
+ * ad, asks for storage and camera permissions, and copies the bundled database on first run.
+ */
+public class HomeActivity extends Activity implements View.OnClickListener {
+    public static InputStream sqlStream;
+    private static final String TAG = HomeActivity.class.getSimpleName();
+    /**
+     * Request code for every permission prompt from this screen.
+     */
+    private static final int PERMISSION_ALL = 23;
+
+    private LinearLayout cameraLayout;
+    private LinearLayout myPhotoLayout;
+    private LinearLayout galleryLayout;
+    private LinearLayout privacyLayout;
+    private LinearLayout rateLayout;
+
+    private final List<String> permissionsToRequest = new ArrayList<>();
+    private String pendingSource = "";
+
+    final DatabaseHelper dbHelper = new DatabaseHelper(this);
+
+
+    /**
+     * Clears and refills permissionsToRequest on every call, so it holds only what is still
+     * missing. Returns true only when that list ends empty. The request array and the size check
+     * in onRequestPermissionsResult both read this list.
+     */
+    private boolean checkPermissions(){
+        permissionsToRequest.clear();
+        int readPerm = b.g.d.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writePerm = b.g.d.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int CameraPerm = b.g.d.a_2.a(this, Manifest.permission.CAMERA);
+
+        if (readPerm != PackageManager.PERMISSION_GRANTED) permissionsToRequest.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+        if (writePerm != PackageManager.PERMISSION_GRANTED) permissionsToRequest.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (CameraPerm != PackageManager.PERMISSION_GRANTED) permissionsToRequest.add(Manifest.permission.CAMERA);
+        return permissionsToRequest.isEmpty();
+    }
+
+    private void initViews() {
+        final TextView gallary_txt = (TextView) findViewById(R.id.txt_gallery);
+        final TextView camera_txt = (TextView) findViewById(R.id.txt_camera);
+        final TextView photos_txt = (TextView) findViewById(R.id.txt_photos);
+
+        galleryLayout = (LinearLayout) findViewById(R.id.iv_gallery);
+        cameraLayout = (LinearLayout) findViewById(R.id.iv_camera);
+        myPhotoLayout = (LinearLayout) findViewById(R.id.iv_myphoto);
+        privacyLayout = (LinearLayout) findViewById(R.id.privacypolicy);
+        rateLayout = (LinearLayout) findViewById(R.id.rateapp);
+
+        galleryLayout.setOnClickListener(this);
+        cameraLayout.setOnClickListener(this);
+        myPhotoLayout.setOnClickListener(this);
+        privacyLayout.setOnClickListener(this);
+        rateLayout.setOnClickListener(this);
+
+    }
+
+    public void loadAd() {
+        AdView adView = new AdView(this);
+        adView.setAdSize(AdSize.g);
+        final LinearLayout adContainer = (LinearLayout) findViewById(R.id.layoutViewAdd);
+
+        adView.setAdUnitId(AdConstants.AD_UNIT_ID);
+        // The ad view is placed in its container before the request is sent.
+        adContainer.addView(adView);
+
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+
+        adRequestBuilder.c("B3EEABB8EE11C2BE770B684D95219ECB");
+        adRequestBuilder.c("EA965DE183B804F71E5E6D353E6607DE");
+        adRequestBuilder.c("5CE992DB43E8F2B50F7D2201A724526D");
+        adRequestBuilder.c("6E5543AE954EAD6702405BFCCC34C9A2");
+        adRequestBuilder.c("28373E4CC308EDBD5C5D39795CD4956A");
+        adRequestBuilder.c("3C5740EB2F36FB5F0FEFA773607D27CE");
+        adRequestBuilder.c("79E8DED973BDF7477739501E228D88E1");
+
+
+        AdRequest adRequest = adRequestBuilder.build();
+        adView.loadAd(adRequest);
+
+        adView.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+                super.onAdClosed();
+            }
+
+            @Override
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
+                // The container is hidden when the ad fails, so no empty strip is left.
+                adContainer.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
+            }
+
+            @Override
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                // The container is shown again once an ad arrives.
+                adContainer.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onAdOpened() {
+                super.onAdOpened();
+            }
+        });
+
+
+    }
+
+    @Override
+    protected void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        String str = TAG;
+        Log.e(str, "resultCode :" + i2);
+
+        // -1 is Activity.RESULT_OK. A cancelled or failed pick returns without doing anything.
+        if (i2 == -1) {
+            Uri captureUri = c.e.a.a_2.d(this, i, i2, intent);
+            StringBuilder sb ;
+
+
+            if (captureUri != null) {
+                sb = new StringBuilder();
+                sb.append("captureUri  ");
+                sb.append(captureUri.getPath());
+                Log.e(str, sb.toString());
+            }
+
+            // The returned path is handed on only if that file exists on disk. Otherwise nothing
+            // is opened.
+            if (captureUri != null) {
+                File saved_image_file = new File(captureUri.getPath());
+                if (saved_image_file.exists()) {
+                    Intent intent2 = new Intent(this, CropImageActivity.class);
+                    sb = new StringBuilder();
+                    sb.append("");
+                    sb.append(saved_image_file.getAbsolutePath());
+                    // Passes the absolute path as a plain string under the key
+                    // "selected_phone_image". The empty append only turns the path into a String.
+                    intent2.putExtra("selected_phone_image", sb.toString());
+                    startActivity(intent2);
+                    return;
+                }
+
+
+
+
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        try {
+            Log.e("TAG", "onBackPressed: ");
+            final Dialog dialog = new Dialog(this);
+            // 1 is Window.FEATURE_NO_TITLE, which must be requested before setContentView.
+            dialog.requestWindowFeature(1);
+            dialog.setContentView(R.layout.dlg_exit);
+            // Width is the screen width minus 50 px; -2 is WRAP_CONTENT. On a 1080 px wide screen
+            // the dialog is 1030 px wide.
+            dialog.getWindow().setLayout(DeviceInfo.getScreenWidth() - 50, -2);
+            dialog.setCancelable(true);
+            // Back dismisses the dialog, but a touch outside does not.
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.show();
+            LinearLayout exitMyApplication= dialog.findViewById(R.id.rateus);
+            LinearLayout shareMyApplication = dialog.findViewById(R.id.shareapp);
+            LinearLayout exitNoThanks = dialog.findViewById(R.id.nothnks);
+            exitMyApplication.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    try {
+                        // Opens the store app first. If no activity handles the market scheme, it
+                        // falls back to the web URL.
+                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName())));
+                    } catch (ActivityNotFoundException ex) {
+                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+                    }
+                }
+
+              });
+            shareMyApplication.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    try {
+                        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                        shareIntent.setType("text/plain");
+                        shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, "Army Suit Photo Editor" + "\n\n" + "Let me recommend you this application" + "\n\n" + "https://play.google.com/store/apps/details?id=" + "com.example.mansuitphotonew" + "\n\n");
+                        startActivity(Intent.createChooser(shareIntent, "choose one"));
+
+                        dialog.dismiss();
+
+
+                    } catch (Exception e) {
+                    }
+
+                }
+            });
+            // Only this button actually leaves the screen. It closes the dialog, runs the default
+            // back handling, then finishes.
+            exitNoThanks.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+
+                    dialog.cancel();
+                    HomeActivity.super.onBackPressed();
+                    finish();
+
+                }
+            });
+        } catch (Exception e) {
+            e.getMessage();
+          }
+
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view == rateLayout) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(HomeActivity.this);
+            builder.setMessage("Are you sure you want to rate this App?").setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int id) {
+                    dialog.cancel();
+                    try {
+                        // Same store-then-web fallback as the exit dialog.
+                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName())));
+                    } catch (ActivityNotFoundException ex) {
+                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+                    }
+
+                }
+            }).setNegativeButton("No", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int id) {
+                    dialog.cancel();
+
+                }
+            });
+            AlertDialog alert = builder.create();
+            alert.show();
+
+        }
+
+        if (view == privacyLayout) {
+            if(!MainApplication.getInstance().isInterstitialLoaded()){
+                Intent policyIntent = new Intent(this, PrivacyPolicyActivity.class);
+                startActivity(policyIntent);
+            }else{
+                // With an interstitial loaded, the privacy screen opens only from onAdClosed.
+                // Nothing in this branch starts it directly.
+                MainApplication.getInstance().interstitialAd.c(new AdListener(){
+                    @Override
+                    public void onAdClosed() {
+                        super.onAdClosed();
+                        // Drops this ad and the app-open ad reference and starts loading the next
+                        // interstitial before navigating. The same sequence repeats in the gallery
+                        // and my-photos branches.
+                        MainApplication.getInstance().interstitialAd.c(null);
+                        MainApplication.getInstance().interstitialAd = null;
+                        MainApplication.getInstance().appOpenAd = null;
+                        MainApplication.getInstance().loadInterstitialAd();
+                        Intent policyIntent = new Intent(HomeActivity.this, PrivacyPolicyActivity.class);
+                        startActivity(policyIntent);
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(int i) {
+                        super.onAdFailedToLoad(i);
+                    }
+
+                    @Override
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
+                    }
+                });
+            }
+
+        }
+        if (view == cameraLayout) {
+
+            // Both editor modes are cleared before a new image is chosen.
+            AppState.isSuitMode = false;
+            AppState.isFaceMode = false;
+            boolean hasPermission = checkPermissions();
+            // Set before the permission check, so a later grant resumes the camera flow.
+            pendingSource = "camera";
+            if (hasPermission) {
+                c.e.a.a_2.j(this, "Select your image:");
+            } else {
+                // Only the permissions still missing are requested.
+                String[] perm = permissionsToRequest.toArray(new String[permissionsToRequest.size()]);
+                ActivityCompat.requestPermissions(this, perm, PERMISSION_ALL);
+            }
+
+        }else if(view == galleryLayout){
+            AppState.isSuitMode = false;
+            AppState.isFaceMode = false;
+            boolean hasPermission = checkPermissions();
+            if (!hasPermission) {
+                // Recorded only when a prompt is needed, so the grant result knows to open the
+                // albums.
+                pendingSource = "gallery";
+                String[] perm = permissionsToRequest.toArray(new String[permissionsToRequest.size()]);
+                ActivityCompat.requestPermissions(this, perm, PERMISSION_ALL);
+            }else {
+
+                if (!MainApplication.getInstance().isInterstitialLoaded()) {
+                    pendingSource = "gallery";
+                    Intent galIntent = new Intent(this, AlbumsActivity.class);
+                    startActivity(galIntent);
+                } else {
+                    MainApplication.getInstance().interstitialAd.c(new AdListener() {
+                        @Override
+                        public void onAdClosed() {
+                            super.onAdClosed();
+                            MainApplication.getInstance().interstitialAd.c(null);
+                            MainApplication.getInstance().interstitialAd = null;
+                            MainApplication.getInstance().appOpenAd = null;
+                            MainApplication.getInstance().loadInterstitialAd();
+                            pendingSource = "gallery";
+                            Intent galIntent = new Intent(HomeActivity.this, AlbumsActivity.class);
+                            startActivity(galIntent);
+                        }
+
+                        @Override
+                        public void onAdFailedToLoad(int i) {
+                            super.onAdFailedToLoad(i);
+                        }
+
+                        @Override
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
+                        }
+                    });
+                }
+            }
+
+        }else if(view == myPhotoLayout) {
+            boolean hasPermission = checkPermissions();
+            // Set before the permission check, so a later grant opens MyPhotosActivity.
+            pendingSource = "photo";
+            if (!hasPermission) {
+                String[] perm = permissionsToRequest.toArray(new String[permissionsToRequest.size()]);
+                ActivityCompat.requestPermissions(this, perm, PERMISSION_ALL);
+
+            }else {
+
+                if (!MainApplication.getInstance().isInterstitialLoaded()) {
+                    Intent mymyInten = new Intent(this, MyPhotosActivity.class);
+                    // The transition is set before startActivity, here and in the two matching
+                    // spots below.
+                    overridePendingTransition(R.anim.slide_down, R.anim.slide_up);
+                    startActivity(mymyInten);
+                } else {
+                    MainApplication.getInstance().interstitialAd.c(new AdListener() {
+                        @Override
+                        public void onAdClosed() {
+                            super.onAdClosed();
+                            MainApplication.getInstance().interstitialAd.c(null);
+                            MainApplication.getInstance().interstitialAd = null;
+                            MainApplication.getInstance().appOpenAd = null;
+                            MainApplication.getInstance().loadInterstitialAd();
+
+                            Intent mymyInten = new Intent(HomeActivity.this, MyPhotosActivity.class);
+                            overridePendingTransition(R.anim.slide_down, R.anim.slide_up);
+                            startActivity(mymyInten);
+                        }
+
+                        @Override
+                        public void onAdFailedToLoad(int i) {
+                            super.onAdFailedToLoad(i);
+                        }
+
+                        @Override
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
+                        }
+                    });
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+
+        // 1 is FEATURE_NO_TITLE and 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN. Both are
+        // set before setContentView.
+        requestWindowFeature(1);
+        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.home_layout);
+        loadAd();
+
+
+        // Saves the default display size, in pixels, for other screens to read through AppState.
+        Display d = getWindow().getWindowManager().getDefaultDisplay();
+        AppState.screenHeight = d.getHeight();
+        AppState.screenWidth = d.getWidth();
+
+
+        // Each time this screen is created, "showface" resets to "false" and any saved background
+        // image is cleared.
+        PreferenceUtils.saveString(this, "showface", "false");
+        PreferenceUtils.clearString(this, "background_image");
+
+        initViews();
+
+        // Loads an interstitial only if ads are not yet initialized. onResume repeats the check
+        // when the user returns here.
+        if(!MainApplication.getInstance().isAdInitialized()){
+            MainApplication.getInstance().loadInterstitialAd();
+        }
+        // Closes editor and main screens left open under this one so they do not stay on the back
+        // stack.
+        if (ImageEditorActivity1.instance != null) {
+            ImageEditorActivity1.instance.finish();
+        }
+        if (MainActivity.currentActivity != null) {
+            MainActivity.currentActivity.finish();
+        }
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        // An empty result counts as not granted.
+        boolean allPermissionsGranted = grantResults.length > 0;
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                allPermissionsGranted = false;
+                break;
+            }
+        }
+        // This counts as a grant only if every result is granted and the number of results equals
+        // permissionsToRequest, which checkPermissions rebuilt just before the request. A missing
+        // or extra entry is treated like a refusal.
+        if (!(allPermissionsGranted && grantResults.length == permissionsToRequest.size())) {
+            // Warn user if a permission was refused.
+            Toast.makeText(this, "Oops, you just denied the permission", Toast.LENGTH_LONG).show();
+
+        }else{
+            // Resumes the action that triggered the permission prompt. Any other value of
+            // pendingSource, including the initial empty string, opens nothing.
+            if(pendingSource == "gallery"){
+                AppState.isSuitMode = false;
+                AppState.isFaceMode = false;
+                Intent galIntent = new Intent(this, AlbumsActivity.class);
+                startActivity(galIntent);
+            }else if(pendingSource == "camera"){
+                AppState.isSuitMode = false;
+                AppState.isFaceMode = false;
+                c.e.a.a_2.j(this, "Select your image:");
+            }else if(pendingSource == "photo") {
+                Intent mymyInten = new Intent(this, MyPhotosActivity.class);
+                overridePendingTransition(R.anim.slide_down, R.anim.slide_up);
+                startActivity(mymyInten);
+            }
+
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // Runs on every resume. The copy happens in onPreExecute, on the main thread, and only
+        // while the database file is absent.
+        new DatabaseCopyTask().execute("");
+
+        if(!MainApplication.getInstance().isAdInitialized()){
+            MainApplication.getInstance().loadInterstitialAd();
+        }
+    }
+
+
+    public class DatabaseCopyTask extends AsyncTask<String, Void, Boolean> {
+
+        public DatabaseCopyTask() {
+        }
+
+        /**
+         * Always returns true; the real work is in onPreExecute.
+         */
+        @Override
+        protected Boolean doInBackground(String... strings) {
+            Boolean result = false;
+            try {
+                result = true;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return result;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean aBoolean) {
+            super.onPostExecute(aBoolean);
+        }
+
+
+        @Override
+        @SuppressLint("SdCardPath")
+        protected void onPreExecute() {
+            try {
+
+                // The existence check gates the copy, so it runs again only if this file is
+                // missing.
+                File f = new File("/data/data/" + getPackageName() + "/databases/Suitdb.sql");
+                Log.e("File of Local DataBase", "f  : " + f);
+                if (!f.exists()) {
+                    try {
+                        // The database is created and opened before the asset is copied.
+                        dbHelper.createDatabase();
+                        dbHelper.openDatabase();
+                        System.out.println("Database is copying.....");
+                        // The asset stream is stored in the static sqlStream immediately before
+                        // DatabaseCopier.copy() runs.
+                        sqlStream = getAssets().open("Suitdb.sql");
+                        DatabaseCopier.copy();
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
+                }
+            } catch (Exception e3) {
+                e3.printStackTrace();
+            }
+        }
+
+    }
+
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+    }
+
+
+}
