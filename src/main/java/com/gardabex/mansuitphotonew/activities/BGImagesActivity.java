@@ -23,7 +23,6 @@ import com.gardabex.mansuitphotonew.R;
 import com.gardabex.mansuitphotonew.adapters.BackgroundAdapter;
 import com.gardabex.mansuitphotonew.utils.AppState;
 import com.gardabex.mansuitphotonew.utils.PreferenceUtils;
-import com.gardabex.mansuitphotonew.widget.adapters.ItemAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +35,7 @@ public class BGImagesActivity extends AppCompatActivity {
 
     private RecyclerView backgroundRecyclerView;
     private RecyclerView.LayoutManager layoutManager;
-    private ItemAdapter adapter;
+    private BackgroundAdapter adapter;
     private final List<Object> items = new ArrayList<>();
     private final ArrayList<Integer> backgroundIds = new ArrayList<Integer>();
     private TextView retryText;
@@ -102,9 +101,9 @@ public class BGImagesActivity extends AppCompatActivity {
             adapter = new BackgroundAdapter(this, backgroundIds, new BackgroundAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, final int position) {
-                    // When isAdDisabled() is false the background is applied at once. Otherwise
+                    // When isAdLoaded() is false the background is applied at once. Otherwise
                     // applying waits for the interstitial listener below.
-                    if (!MainApplication.getInstance().isAdDisabled()) {
+                    if (!MainApplication.getInstance().isAdLoaded()) {
                         applyBackground(position);
                     } else {
                         // Apply the background once the interstitial ad has been closed.
@@ -117,8 +116,8 @@ public class BGImagesActivity extends AppCompatActivity {
                                 // applyBackground runs last because it finishes this activity.
                                 MainApplication.getInstance().interstitialAd.setAdListener(null);
                                 MainApplication.getInstance().interstitialAd = null;
-                                MainApplication.getInstance().appOpenAd = null;
-                                MainApplication.getInstance().loadAd();
+                                MainApplication.getInstance().adRequest = null;
+                                MainApplication.getInstance().loadInterstitialAd();
                                 applyBackground(position);
                             }
 
@@ -145,7 +144,7 @@ public class BGImagesActivity extends AppCompatActivity {
                     adapter = new BackgroundAdapter(BGImagesActivity.this, backgroundIds, new BackgroundAdapter.OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, final int position) {
-                            if (!MainApplication.getInstance().isAdDisabled()) {
+                            if (!MainApplication.getInstance().isAdLoaded()) {
                                 applyBackground(position);
                             } else {
                                 MainApplication.getInstance().interstitialAd.setAdListener(new AdListener() {
@@ -154,8 +153,8 @@ public class BGImagesActivity extends AppCompatActivity {
                                         super.onAdClosed();
                                         MainApplication.getInstance().interstitialAd.setAdListener(null);
                                         MainApplication.getInstance().interstitialAd = null;
-                                        MainApplication.getInstance().appOpenAd = null;
-                                        MainApplication.getInstance().loadAd();
+                                        MainApplication.getInstance().adRequest = null;
+                                        MainApplication.getInstance().loadInterstitialAd();
                                         applyBackground(position);
                                     }
 
@@ -273,7 +272,7 @@ public class BGImagesActivity extends AppCompatActivity {
         // Requests an interstitial up front so one may be ready when an item is tapped. onResume
         // repeats the check after returning to this screen.
         if(!MainApplication.getInstance().isAdLoaded()) {
-            MainApplication.getInstance().loadAd();
+            MainApplication.getInstance().loadInterstitialAd();
         }
     }
 
@@ -291,7 +290,7 @@ public class BGImagesActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if(!MainApplication.getInstance().isAdLoaded()) {
-            MainApplication.getInstance().loadAd();
+            MainApplication.getInstance().loadInterstitialAd();
         }
     }
 

@@ -34,7 +34,7 @@ public class CropImageActivity extends AppCompatActivity {
         selectedImage = getIntent().hasExtra("selected_image") ? getIntent().getExtras().getString("selected_image") : getIntent().getStringExtra("selected_phone_image");
 
         // Published through AppState so other code can read the path without the intent.
-        AppState.selectedImagePath=selectedImage;
+        AppState.sourceImagePath=selectedImage;
 
     }
 

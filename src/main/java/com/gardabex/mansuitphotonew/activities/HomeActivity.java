@@ -21,19 +21,22 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.gardabex.mansuitphotonew.AdConstants;
+import com.gardabex.mansuitphotonew.AppConstants;
 import com.gardabex.mansuitphotonew.MainApplication;
 import com.gardabex.mansuitphotonew.R;
-import com.gardabex.mansuitphotonew.common.AppState;
-import com.gardabex.mansuitphotonew.common.PreferenceUtils;
+import com.gardabex.mansuitphotonew.utils.AppState;
+import com.gardabex.mansuitphotonew.utils.PreferenceUtils;
 import com.gardabex.mansuitphotonew.database.DatabaseCopier;
 import com.gardabex.mansuitphotonew.database.DatabaseHelper;
 import com.gardabex.mansuitphotonew.utils.DeviceInfo;
+
+import imagepicker.ImagePicker;
 
 import java.io.File;
 import java.io.InputStream;
@@ -71,9 +74,9 @@ public class HomeActivity extends Activity implements View.OnClickListener {
      */
     private boolean checkPermissions(){
         permissionsToRequest.clear();
-        int readPerm = b.g.d.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int writePerm = b.g.d.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int CameraPerm = b.g.d.a_2.a(this, Manifest.permission.CAMERA);
+        int readPerm = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writePerm = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int CameraPerm = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
         if (readPerm != PackageManager.PERMISSION_GRANTED) permissionsToRequest.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         if (writePerm != PackageManager.PERMISSION_GRANTED) permissionsToRequest.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -102,22 +105,22 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 
     public void loadAd() {
         AdView adView = new AdView(this);
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.BANNER);
         final LinearLayout adContainer = (LinearLayout) findViewById(R.id.layoutViewAdd);
 
-        adView.setAdUnitId(AdConstants.AD_UNIT_ID);
+        adView.setAdUnitId(AppConstants.adUnitId);
         // The ad view is placed in its container before the request is sent.
         adContainer.addView(adView);
 
         AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
 
-        adRequestBuilder.c("B3EEABB8EE11C2BE770B684D95219ECB");
-        adRequestBuilder.c("EA965DE183B804F71E5E6D353E6607DE");
-        adRequestBuilder.c("5CE992DB43E8F2B50F7D2201A724526D");
-        adRequestBuilder.c("6E5543AE954EAD6702405BFCCC34C9A2");
-        adRequestBuilder.c("28373E4CC308EDBD5C5D39795CD4956A");
-        adRequestBuilder.c("3C5740EB2F36FB5F0FEFA773607D27CE");
-        adRequestBuilder.c("79E8DED973BDF7477739501E228D88E1");
+        adRequestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        adRequestBuilder.addTestDevice("EA965DE183B804F71E5E6D353E6607DE");
+        adRequestBuilder.addTestDevice("5CE992DB43E8F2B50F7D2201A724526D");
+        adRequestBuilder.addTestDevice("6E5543AE954EAD6702405BFCCC34C9A2");
+        adRequestBuilder.addTestDevice("28373E4CC308EDBD5C5D39795CD4956A");
+        adRequestBuilder.addTestDevice("3C5740EB2F36FB5F0FEFA773607D27CE");
+        adRequestBuilder.addTestDevice("79E8DED973BDF7477739501E228D88E1");
 
 
         AdRequest adRequest = adRequestBuilder.build();
@@ -165,7 +168,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 
         // -1 is Activity.RESULT_OK. A cancelled or failed pick returns without doing anything.
         if (i2 == -1) {
-            Uri captureUri = c.e.a.a_2.d(this, i, i2, intent);
+            Uri captureUri = ImagePicker.getImageUriFromResult(this, i, i2, intent);
             StringBuilder sb ;
 
 
@@ -293,22 +296,22 @@ public class HomeActivity extends Activity implements View.OnClickListener {
         }
 
         if (view == privacyLayout) {
-            if(!MainApplication.getInstance().isInterstitialLoaded()){
+            if(!MainApplication.getInstance().isAdLoaded()){
                 Intent policyIntent = new Intent(this, PrivacyPolicyActivity.class);
                 startActivity(policyIntent);
             }else{
                 // With an interstitial loaded, the privacy screen opens only from onAdClosed.
                 // Nothing in this branch starts it directly.
-                MainApplication.getInstance().interstitialAd.c(new AdListener(){
+                MainApplication.getInstance().interstitialAd.setAdListener(new AdListener(){
                     @Override
                     public void onAdClosed() {
                         super.onAdClosed();
                         // Drops this ad and the app-open ad reference and starts loading the next
                         // interstitial before navigating. The same sequence repeats in the gallery
                         // and my-photos branches.
-                        MainApplication.getInstance().interstitialAd.c(null);
+                        MainApplication.getInstance().interstitialAd.setAdListener(null);
                         MainApplication.getInstance().interstitialAd = null;
-                        MainApplication.getInstance().appOpenAd = null;
+                        MainApplication.getInstance().adRequest = null;
                         MainApplication.getInstance().loadInterstitialAd();
                         Intent policyIntent = new Intent(HomeActivity.this, PrivacyPolicyActivity.class);
                         startActivity(policyIntent);
@@ -336,7 +339,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
             // Set before the permission check, so a later grant resumes the camera flow.
             pendingSource = "camera";
             if (hasPermission) {
-                c.e.a.a_2.j(this, "Select your image:");
+                ImagePicker.pickImage(this, "Select your image:");
             } else {
                 // Only the permissions still missing are requested.
                 String[] perm = permissionsToRequest.toArray(new String[permissionsToRequest.size()]);
@@ -355,18 +358,18 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                 ActivityCompat.requestPermissions(this, perm, PERMISSION_ALL);
             }else {
 
-                if (!MainApplication.getInstance().isInterstitialLoaded()) {
+                if (!MainApplication.getInstance().isAdLoaded()) {
                     pendingSource = "gallery";
                     Intent galIntent = new Intent(this, AlbumsActivity.class);
                     startActivity(galIntent);
                 } else {
-                    MainApplication.getInstance().interstitialAd.c(new AdListener() {
+                    MainApplication.getInstance().interstitialAd.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {
                             super.onAdClosed();
-                            MainApplication.getInstance().interstitialAd.c(null);
+                            MainApplication.getInstance().interstitialAd.setAdListener(null);
                             MainApplication.getInstance().interstitialAd = null;
-                            MainApplication.getInstance().appOpenAd = null;
+                            MainApplication.getInstance().adRequest = null;
                             MainApplication.getInstance().loadInterstitialAd();
                             pendingSource = "gallery";
                             Intent galIntent = new Intent(HomeActivity.this, AlbumsActivity.class);
@@ -396,20 +399,20 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 
             }else {
 
-                if (!MainApplication.getInstance().isInterstitialLoaded()) {
+                if (!MainApplication.getInstance().isAdLoaded()) {
                     Intent mymyInten = new Intent(this, MyPhotosActivity.class);
                     // The transition is set before startActivity, here and in the two matching
                     // spots below.
                     overridePendingTransition(R.anim.slide_down, R.anim.slide_up);
                     startActivity(mymyInten);
                 } else {
-                    MainApplication.getInstance().interstitialAd.c(new AdListener() {
+                    MainApplication.getInstance().interstitialAd.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {
                             super.onAdClosed();
-                            MainApplication.getInstance().interstitialAd.c(null);
+                            MainApplication.getInstance().interstitialAd.setAdListener(null);
                             MainApplication.getInstance().interstitialAd = null;
-                            MainApplication.getInstance().appOpenAd = null;
+                            MainApplication.getInstance().adRequest = null;
                             MainApplication.getInstance().loadInterstitialAd();
 
                             Intent mymyInten = new Intent(HomeActivity.this, MyPhotosActivity.class);
@@ -452,20 +455,20 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 
         // Each time this screen is created, "showface" resets to "false" and any saved background
         // image is cleared.
-        PreferenceUtils.saveString(this, "showface", "false");
+        PreferenceUtils.putString(this, "showface", "false");
         PreferenceUtils.clearString(this, "background_image");
 
         initViews();
 
         // Loads an interstitial only if ads are not yet initialized. onResume repeats the check
         // when the user returns here.
-        if(!MainApplication.getInstance().isAdInitialized()){
+        if(!MainApplication.getInstance().isAdLoaded()){
             MainApplication.getInstance().loadInterstitialAd();
         }
         // Closes editor and main screens left open under this one so they do not stay on the back
         // stack.
-        if (ImageEditorActivity1.instance != null) {
-            ImageEditorActivity1.instance.finish();
+        if (ImageEditorActivity1.currentActivity != null) {
+            ImageEditorActivity1.currentActivity.finish();
         }
         if (MainActivity.currentActivity != null) {
             MainActivity.currentActivity.finish();
@@ -511,7 +514,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
             }else if(pendingSource == "camera"){
                 AppState.isSuitMode = false;
                 AppState.isFaceMode = false;
-                c.e.a.a_2.j(this, "Select your image:");
+                ImagePicker.pickImage(this, "Select your image:");
             }else if(pendingSource == "photo") {
                 Intent mymyInten = new Intent(this, MyPhotosActivity.class);
                 overridePendingTransition(R.anim.slide_down, R.anim.slide_up);
@@ -529,7 +532,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
         // while the database file is absent.
         new DatabaseCopyTask().execute("");
 
-        if(!MainApplication.getInstance().isAdInitialized()){
+        if(!MainApplication.getInstance().isAdLoaded()){
             MainApplication.getInstance().loadInterstitialAd();
         }
     }
@@ -567,7 +570,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 
                 // The existence check gates the copy, so it runs again only if this file is
                 // missing.
-                File f = new File("/data/data/" + getPackageName() + "/databases/Suitdb.sql");
+                File f = getDatabasePath("Suitdb.sql");
                 Log.e("File of Local DataBase", "f  : " + f);
                 if (!f.exists()) {
                     try {

@@ -81,47 +81,47 @@ public class ImageEditorActivity extends AppCompatActivity implements EditorList
 
     private void setupTabs() {
         try {
-            TabLayout.f magicTab = tabLayout.w();
-            magicTab.p(getResources().getString(R.string.magic));
-            magicTab.m(R.mipmap.ic_magic);
-            tabLayout.c(magicTab);
-            magicTab.i();
+            TabLayout.Tab magicTab = tabLayout.newTab();
+            magicTab.setText(getResources().getString(R.string.magic));
+            magicTab.setIcon(R.mipmap.ic_magic);
+            tabLayout.addTab(magicTab);
+            magicTab.select();
 
 
-            TabLayout.f tabLayout1 = tabLayout.w();
-            tabLayout1.p(getResources().getString(R.string.Eraser));
-            tabLayout1.m(R.mipmap.ic_tab_eraser);
-            tabLayout.c(tabLayout1);
-            tabLayout1.i();
+            TabLayout.Tab tabLayout1 = tabLayout.newTab();
+            tabLayout1.setText(getResources().getString(R.string.Eraser));
+            tabLayout1.setIcon(R.mipmap.ic_tab_eraser);
+            tabLayout.addTab(tabLayout1);
+            tabLayout1.select();
 
 
-            TabLayout.f repairTab = tabLayout.w();
-            repairTab.p(getResources().getString(R.string.Repair));
-            repairTab.m(R.mipmap.ic_tab_manual);
-            tabLayout.c(repairTab);
+            TabLayout.Tab repairTab = tabLayout.newTab();
+            repairTab.setText(getResources().getString(R.string.Repair));
+            repairTab.setIcon(R.mipmap.ic_tab_manual);
+            tabLayout.addTab(repairTab);
 
-            TabLayout.f zoomTab = tabLayout.w();
-            zoomTab.p(getResources().getString(R.string.Zoom));
-            zoomTab.m(R.mipmap.ic_tab_zoom);
-            tabLayout.c(zoomTab);
+            TabLayout.Tab zoomTab = tabLayout.newTab();
+            zoomTab.setText(getResources().getString(R.string.Zoom));
+            zoomTab.setIcon(R.mipmap.ic_tab_zoom);
+            tabLayout.addTab(zoomTab);
 
 
-            // Tabs were added with c() in this order, so positions 0 to 3 are Magic, Eraser,
-            // Repair, Zoom. Reordering the c() calls means remapping these cases.
-            tabLayout.setOnTabSelectedListener(new TabLayout.c_2() {
+            // Tabs were added with addTab() in this order, so positions 0 to 3 are Magic, Eraser,
+            // Repair, Zoom. Reordering the addTab() calls means remapping these cases.
+            tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.f tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
 
                 }
 
                 @Override
-                public void b(TabLayout.f tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
 
                 }
 
                 @Override
-                public void c(TabLayout.f tab) {
-                    int position = tab.e();
+                public void onTabSelected(TabLayout.Tab tab) {
+                    int position = tab.getPosition();
                     switch (position) {
                         // Tab 0 uses mode 2, tab 1 uses mode 1 and tab 2 uses mode 0. The eraser
                         // seekbar and restoreSavedSize pick their preference key from these mode
@@ -291,7 +291,7 @@ public class ImageEditorActivity extends AppCompatActivity implements EditorList
             eraserSizeText.setText(eraserSizeSeekBar.getProgress() / 2 + "");
             // The offset is only restored when a value was saved; otherwise the seekbar keeps its
             // layout default.
-            if (PreferenceUtils.hasKey(ImageEditorActivity.this, "eraser_offset")) {
+            if (PreferenceUtils.contains(ImageEditorActivity.this, "eraser_offset")) {
                 int offset = PreferenceUtils.getInt(ImageEditorActivity.this, "eraser_offset");
                 offsetSeekBar.setProgress(offset);
             }
@@ -331,9 +331,9 @@ public class ImageEditorActivity extends AppCompatActivity implements EditorList
      * The brush size is kept per mode, and a mode with no saved value keeps the current progress.
      */
     public void restoreSavedSize() {
-        if ((PreferenceUtils.hasKey(ImageEditorActivity.this, "eraser_size")) && editorView.getMode() == 1) {
+        if ((PreferenceUtils.contains(ImageEditorActivity.this, "eraser_size")) && editorView.getMode() == 1) {
             eraserSizeSeekBar.setProgress(PreferenceUtils.getInt(ImageEditorActivity.this, "eraser_size"));
-        } else if ((PreferenceUtils.hasKey(ImageEditorActivity.this, "repair_size")) && editorView.getMode() == 0) {
+        } else if ((PreferenceUtils.contains(ImageEditorActivity.this, "repair_size")) && editorView.getMode() == 0) {
             eraserSizeSeekBar.setProgress(PreferenceUtils.getInt(ImageEditorActivity.this, "repair_size"));
         }
     }
@@ -390,10 +390,10 @@ public class ImageEditorActivity extends AppCompatActivity implements EditorList
     public void completeEdit(View view) {
         if (editorView != null) {
             PreferenceUtils.putString(this, "showface", "true");
-            AppState.setBitmap(editorView.getBitmapTransparent());
+            AppState.setEditedBitmap(editorView.getBitmapTransparent());
 
             MainActivity.currentTarget = MainActivity.EditTarget.FACE;
-            AppState.isFaceEditing = false;
+            AppState.isEditing = false;
             Log.e("TAG", "if save");
             Intent mainIntent = new Intent(ImageEditorActivity.this, MainActivity.class);
             startActivity(mainIntent);

@@ -28,7 +28,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.material.tabs.TabLayout;
 import com.gardabex.mansuitphotonew.MainApplication;
 import com.gardabex.mansuitphotonew.R;
-import com.gardabex.mansuitphotonew.helpers.DeviceInfo;
+import com.gardabex.mansuitphotonew.utils.DeviceInfo;
 import com.gardabex.mansuitphotonew.listeners.EditorListener;
 import com.gardabex.mansuitphotonew.utils.AppState;
 import com.gardabex.mansuitphotonew.utils.PreferenceUtils;
@@ -66,7 +66,7 @@ public class ImageEditorActivity1 extends AppCompatActivity implements EditorLis
     int editorHeight;
     boolean isDarkBackground = true;
     private LinearLayout offsetLayout;
-    TabLayout.f magicTab;
+    TabLayout.Tab magicTab;
     int imageWidth = 0;
     int mainHeight = 0;
 
@@ -145,39 +145,39 @@ public class ImageEditorActivity1 extends AppCompatActivity implements EditorLis
 
     private void setupTabs() {
         try {
-            magicTab = tabLayout.w();
-            magicTab.p(getResources().getString(R.string.magic));
-            magicTab.m(R.mipmap.ic_magic);
-            tabLayout.c(magicTab);
-            magicTab.i();
-            TabLayout.f tabThree = tabLayout.w();
-            tabThree.p(getResources().getString(R.string.Eraser));
-            tabThree.m(R.mipmap.ic_tab_eraser);
-            tabLayout.c(tabThree);
-            TabLayout.f tabFour = tabLayout.w();
-            tabFour.p(getResources().getString(R.string.Repair));
-            tabFour.m(R.mipmap.ic_tab_manual);
-            tabLayout.c(tabFour);
+            magicTab = tabLayout.newTab();
+            magicTab.setText(getResources().getString(R.string.magic));
+            magicTab.setIcon(R.mipmap.ic_magic);
+            tabLayout.addTab(magicTab);
+            magicTab.select();
+            TabLayout.Tab tabThree = tabLayout.newTab();
+            tabThree.setText(getResources().getString(R.string.Eraser));
+            tabThree.setIcon(R.mipmap.ic_tab_eraser);
+            tabLayout.addTab(tabThree);
+            TabLayout.Tab tabFour = tabLayout.newTab();
+            tabFour.setText(getResources().getString(R.string.Repair));
+            tabFour.setIcon(R.mipmap.ic_tab_manual);
+            tabLayout.addTab(tabFour);
 
-            TabLayout.f tabFive = tabLayout.w();
-            tabFive.p(getResources().getString(R.string.Zoom));
-            tabFive.m(R.mipmap.ic_tab_zoom);
-            tabLayout.c(tabFive);
+            TabLayout.Tab tabFive = tabLayout.newTab();
+            tabFive.setText(getResources().getString(R.string.Zoom));
+            tabFive.setIcon(R.mipmap.ic_tab_zoom);
+            tabLayout.addTab(tabFive);
 
-            tabLayout.setOnTabSelectedListener(new TabLayout.c() {
+            tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.f tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
 
                 }
 
                 @Override
-                public void b(TabLayout.f tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
 
                 }
 
                 @Override
-                public void c(TabLayout.f tab) {
-                    switch (tab.e()) {
+                public void onTabSelected(TabLayout.Tab tab) {
+                    switch (tab.getPosition()) {
                         case 0:
                             editorView.setMode(PhotoEditView.MODE_MAGIC);
                             resetMagic();
@@ -373,7 +373,7 @@ public class ImageEditorActivity1 extends AppCompatActivity implements EditorLis
 
                 } else {
                     if (tabLayout != null && magicTab != null) {
-                        magicTab.i();
+                        magicTab.select();
                     }
                 }
                 AppState.isReEdit = false;
@@ -403,8 +403,9 @@ public class ImageEditorActivity1 extends AppCompatActivity implements EditorLis
     }
 
     @Override
-    public void onEditChanged() {
-
+    public void onUndoRedoChanged() {
+        updateUndoState();
+        updateRedoState();
     }
 
     /**
@@ -432,19 +433,19 @@ public class ImageEditorActivity1 extends AppCompatActivity implements EditorLis
         // When an ad can be shown, the move to MainActivity happens only in onAdClosed. Otherwise
         // it happens at once. The edited bitmap and flags are stored first, so they are set on
         // either path.
-        if (!MainApplication.getInstance().canShowAd()) {
+        if (!MainApplication.getInstance().isAdLoaded()) {
             startActivity(new Intent(ImageEditorActivity1.this, MainActivity.class));
         } else {
-            MainApplication.getInstance().interstitialAd.c(new AdListener() {
+            MainApplication.getInstance().interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();
                     // Drops the used ad and its request before loading another, so a shown ad is
                     // not reused.
-                    MainApplication.getInstance().interstitialAd.c(null);
+                    MainApplication.getInstance().interstitialAd.setAdListener(null);
                     MainApplication.getInstance().interstitialAd = null;
                     MainApplication.getInstance().adRequest = null;
-                    MainApplication.getInstance().loadAd();
+                    MainApplication.getInstance().loadInterstitialAd();
                     Intent intent = new Intent(ImageEditorActivity1.this, MainActivity.class);
                     startActivity(intent);
                 }
@@ -529,7 +530,7 @@ public class ImageEditorActivity1 extends AppCompatActivity implements EditorLis
         currentActivity = this;
         initViews();
         if (!MainApplication.getInstance().isAdLoaded()) {
-            MainApplication.getInstance().loadAd();
+            MainApplication.getInstance().loadInterstitialAd();
         }
     }
 
@@ -542,7 +543,7 @@ public class ImageEditorActivity1 extends AppCompatActivity implements EditorLis
     protected void onResume() {
         super.onResume();
         if (!MainApplication.getInstance().isAdLoaded()) {
-            MainApplication.getInstance().loadAd();
+            MainApplication.getInstance().loadInterstitialAd();
         }
         if (AppState.isReEdit) {
 

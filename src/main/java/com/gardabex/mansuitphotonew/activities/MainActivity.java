@@ -39,28 +39,32 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.app.a_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import c.g.a.c0;
-import c.g.a.p;
-import c.g.a.q;
-import c.g.a.t;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Target;
 
 import com.gardabex.mansuitphotonew.MainApplication;
 import com.gardabex.mansuitphotonew.R;
 import com.gardabex.mansuitphotonew.StickerView.StickerItem;
 import com.gardabex.mansuitphotonew.StickerView.StickerView;
 import com.gardabex.mansuitphotonew.d.ResourceLoader;
-import com.gardabex.mansuitphotonew.e.AppState;
+import com.gardabex.mansuitphotonew.utils.AppState;
 import com.gardabex.mansuitphotonew.e.NetworkUtils;
-import com.gardabex.mansuitphotonew.e.PreferenceUtils;
+import com.gardabex.mansuitphotonew.utils.PreferenceUtils;
 import com.gardabex.mansuitphotonew.i.MoveDetector;
 import com.gardabex.mansuitphotonew.i.RotationDetector;
 import com.gardabex.mansuitphotonew.i.ScaleDetector;
-import com.gardabex.mansuitphotonew.j.DeviceInfo;
+import com.gardabex.mansuitphotonew.utils.DeviceInfo;
 import com.gardabex.mansuitphotonew.j.ViewAnimator;
 import com.gardabex.mansuitphotonew.widget.GradientView;
+
+import imagepicker.ImagePicker;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -84,19 +88,19 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
      * and keeps it in backgroundBitmap, while a() and b() do nothing. One instance serves
      * restoreBackground, showCameraImage and loadCameraImage.
      */
-    private final c0 imageTarget = new c0() {
+    private final Target imageTarget = new Target() {
         @Override
-        public void a(Drawable drawable) {
+        public void onBitmapFailed(Drawable drawable) {
 
         }
 
         @Override
-        public void b(Drawable drawable) {
+        public void onPrepareLoad(Drawable drawable) {
 
         }
 
         @Override
-        public void c(Bitmap bitmap, t.e from) {
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             BitmapDrawable ob = new BitmapDrawable(getResources(), bitmap);
             mainBackground.setBackgroundDrawable(ob);
             backgroundBitmap = bitmap;
@@ -227,7 +231,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                         openImagePicker();
                     } else {
                         pendingAction = "camera_bg";
-                        a_2.l(MainActivity.this, missingPermissions.toArray(new String[missingPermissions.size()]), 23);
+                        ActivityCompat.requestPermissions(MainActivity.this, missingPermissions.toArray(new String[missingPermissions.size()]), 23);
                     }
                 }
             });
@@ -245,7 +249,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                         startActivity(intent);
                     } else {
                         pendingAction = "gallery_bg";
-                        a_2.l(MainActivity.this, missingPermissions.toArray(new String[missingPermissions.size()]), 23);
+                        ActivityCompat.requestPermissions(MainActivity.this, missingPermissions.toArray(new String[missingPermissions.size()]), 23);
                     }
                 }
             });
@@ -374,7 +378,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
      */
     private void openFullScreen() {
         currentTask = null;
-        AppState.callerScreen = "MyPhotosFragment";
+        AppState.currentScreen = "MyPhotosFragment";
         Intent intent = new Intent(this, FullScreenImageActivity.class);
         intent.putExtra("avairy", "");
         startActivity(intent);
@@ -421,9 +425,9 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
      */
     private boolean hasAllPermissions() {
         missingPermissions.clear();
-        int result1 = b.g.d.a_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-        int result = b.g.d.a_2.a(this, "android.permission.READ_EXTERNAL_STORAGE");
-        int result2 = b.g.d.a_2.a(this, "android.permission.CAMERA");
+        int result1 = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+        int result = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
+        int result2 = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");
 
         if (result1 != PackageManager.PERMISSION_GRANTED) {
             missingPermissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
@@ -443,8 +447,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
      * action, so after a grant the user has to tap again.
      */
     private boolean ensureStoragePermission() {
-        if (b.g.d.a_2.a(currentActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 && b.g.d.a_2.a(currentActivity, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-            a_2.l(currentActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 0);
+        if (ContextCompat.checkSelfPermission(currentActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 && ContextCompat.checkSelfPermission(currentActivity, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+            ActivityCompat.requestPermissions(currentActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 0);
             return false;
         } else {
             return true;
@@ -452,11 +456,11 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     }
 
     /**
-     * The value from w().j() is used when it is non-zero. Otherwise the theme's actionBarSize is
+     * The value from getSupportActionBar().getHeight() is used when it is non-zero. Otherwise the theme's actionBarSize is
      * converted to pixels, and 0 is returned if that attribute cannot be resolved.
      */
     private int getActionBarHeight() {
-        int i = w().j();
+        int i = getSupportActionBar().getHeight();
         if (i != 0) {
             return i;
         } else {
@@ -474,7 +478,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             viewAnimator = new ViewAnimator(this);
 
             suitLayoutManager = new LinearLayoutManager(this);
-            suitLayoutManager.u2(LinearLayoutManager.HORIZONTAL);
+            suitLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
             getActionBarHeight();
 
@@ -559,7 +563,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // A null result ends the face pick by clearing isPickingFace.
-        Uri selectedUri = c.e.a.a_2.d(currentActivity, requestCode, resultCode, intent);
+        Uri selectedUri = ImagePicker.getImageUriFromResult(currentActivity, requestCode, resultCode, intent);
         if (selectedUri != null) {
             // The URI's path is used directly as a file path. A result whose path does not exist
             // on disk is dropped without any message.
@@ -571,7 +575,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                     // remembered under "camera_file", not the original image.
                     Bitmap scaled = decodeScaledBitmap(getApplicationContext(), selectedUri);
                     String path = AppState.saveBitmapToFile(getApplicationContext(), scaled);
-                    showCameraImage(new File(path));
+                    showCameraImage(new File(path, "profile.png"));
                 } else {
                     Intent cropIntent = new Intent(currentActivity, CropImageActivity.class);
                     cropIntent.putExtra("selected_phone_image", sourceFile.getAbsolutePath());
@@ -618,8 +622,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                     AppState.selectedSticker = null;
                     StickerView.stickers.clear();
                     overridePendingTransition(R.anim.left_in, R.anim.right_out);
-                    if (ImageEditorActivity1.instance != null) {
-                        ImageEditorActivity1.instance.finish();
+                    if (ImageEditorActivity1.currentActivity != null) {
+                        ImageEditorActivity1.currentActivity.finish();
                     }
                     finish();
                 }
@@ -717,17 +721,17 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             suit24Button.setBackgroundColor(0);
 
             suit2Button.setBackgroundResource(R.drawable.bg_select_face);
-            viewPagerView.setBackgroundDrawable(b.g.d.a_2.f(getApplicationContext(), R.drawable.s2));
+            viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s2));
         } else if (v == suit3Button) {
             if (MainApplication.getInstance().isAdLoaded()) {
                 // In the ad path, the suit selection happens only inside onAdClosed. That callback
                 // also detaches the listener, drops the used ad and request, and starts loading
                 // the next ad.
-                MainApplication.getInstance().interstitialAd.c(new com.google.android.gms.ads.c_2() {
+                MainApplication.getInstance().interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
                     public void onAdClosed() {
                         super.onAdClosed();
-                        MainApplication.getInstance().interstitialAd.c(null);
+                        MainApplication.getInstance().interstitialAd.setAdListener(null);
                         MainApplication.getInstance().interstitialAd = null;
                         MainApplication.getInstance().adRequest = null;
                         MainApplication.getInstance().loadInterstitialAd();
@@ -756,7 +760,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                         suit24Button.setBackgroundColor(0);
 
                         suit4Button.setBackgroundResource(R.drawable.bg_select_face);
-                        viewPagerView.setBackgroundDrawable(b.g.d.a_2.f(getApplicationContext(), R.drawable.s4));
+                        viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s4));
                     }
 
                     @Override
@@ -798,7 +802,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 suit24Button.setBackgroundColor(0);
 
                 suit3Button.setBackgroundResource(R.drawable.bg_select_face);
-                viewPagerView.setBackgroundDrawable(b.g.d.a_2.f(getApplicationContext(), R.drawable.s3));
+                viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s3));
             }
         } else if (v == suit5Button) {
 
@@ -828,7 +832,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             suit24Button.setBackgroundColor(0);
 
             suit5Button.setBackgroundResource(R.drawable.bg_select_face);
-            viewPagerView.setBackgroundDrawable(b.g.d.a_2.f(getApplicationContext(), R.drawable.s5));
+            viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s5));
         } else if (v == suit6Button) {
 
             suit1Button.setBackgroundColor(0);
@@ -857,7 +861,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             suit24Button.setBackgroundColor(0);
 
             suit6Button.setBackgroundResource(R.drawable.bg_select_face);
-            viewPagerView.setBackgroundDrawable(b.g.d.a_2.f(getApplicationContext(), R.drawable.s6));
+            viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s6));
         } else if (v == suit7Button) {
 
             suit1Button.setBackgroundColor(0);
@@ -886,14 +890,14 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             suit24Button.setBackgroundColor(0);
 
             suit7Button.setBackgroundResource(R.drawable.bg_select_face);
-            viewPagerView.setBackgroundDrawable(b.g.d.a_2.f(getApplicationContext(), R.drawable.s7));
+            viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s7));
         } else if (v == suit8Button) {
             if (MainApplication.getInstance().isAdLoaded()) {
-                MainApplication.getInstance().interstitialAd.c(new com.google.android.gms.ads.c_2() {
+                MainApplication.getInstance().interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
                     public void onAdClosed() {
                         super.onAdClosed();
-                        MainApplication.getInstance().interstitialAd.c(null);
+                        MainApplication.getInstance().interstitialAd.setAdListener(null);
                         MainApplication.getInstance().interstitialAd = null;
                         MainApplication.getInstance().adRequest = null;
                         MainApplication.getInstance().loadInterstitialAd();
@@ -922,7 +926,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                         suit24Button.setBackgroundColor(0);
 
                         suit9Button.setBackgroundResource(R.drawable.bg_select_face);
-                        viewPagerView.setBackgroundDrawable(b.g.d.a_2.f(getApplicationContext(), R.drawable.s9));
+                        viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s9));
                     }
 
                     @Override
@@ -964,7 +968,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 suit24Button.setBackgroundColor(0);
 
                 suit8Button.setBackgroundResource(R.drawable.bg_select_face);
-                viewPagerView.setBackgroundDrawable(b.g.d.a_2.f(getApplicationContext(), R.drawable.s8));
+                viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s8));
             }
         } else if (v == suit10Button) {
 
@@ -994,7 +998,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             suit24Button.setBackgroundColor(0);
 
             suit10Button.setBackgroundResource(R.drawable.bg_select_face);
-            viewPagerView.setBackgroundDrawable(b.g.d.a_2.f(getApplicationContext(), R.drawable.s10));
+            viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s10));
         } else if (v == suit11Button) {
 
             suit1Button.setBackgroundColor(0);
@@ -1023,7 +1027,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             suit24Button.setBackgroundColor(0);
 
             suit11Button.setBackgroundResource(R.drawable.bg_select_face);
-            viewPagerView.setBackgroundDrawable(b.g.d.a_2.f(getApplicationContext(), R.drawable.s11));
+            viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s11));
         } else if (v == suit12Button) {
 
             suit1Button.setBackgroundColor(0);
@@ -1052,14 +1056,14 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             suit24Button.setBackgroundColor(0);
 
             suit12Button.setBackgroundResource(R.drawable.bg_select_face);
-            viewPagerView.setBackgroundDrawable(b.g.d.a_2.f(getApplicationContext(), R.drawable.s12));
+            viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s12));
         } else if (v == suit13Button) {
             if (MainApplication.getInstance().isAdLoaded()) {
-                MainApplication.getInstance().interstitialAd.c(new com.google.android.gms.ads.c_2() {
+                MainApplication.getInstance().interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
                     public void onAdClosed() {
                         super.onAdClosed();
-                        MainApplication.getInstance().interstitialAd.c(null);
+                        MainApplication.getInstance().interstitialAd.setAdListener(null);
                         MainApplication.getInstance().interstitialAd = null;
                         MainApplication.getInstance().adRequest = null;
                         MainApplication.getInstance().loadInterstitialAd();
@@ -1089,7 +1093,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                         suit24Button.setBackgroundColor(0);
 
                         suit14Button.setBackgroundResource(R.drawable.bg_select_face);
-                        viewPagerView.setBackgroundDrawable(b.g.d.a_2.f(getApplicationContext(), R.drawable.s14));
+                        viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s14));
                     }
 
                     @Override
@@ -1131,7 +1135,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 suit24Button.setBackgroundColor(0);
 
                 suit13Button.setBackgroundResource(R.drawable.bg_select_face);
-                viewPagerView.setBackgroundDrawable(b.g.d.a_2.f(getApplicationContext(), R.drawable.s13));
+                viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s13));
             }
         } else if (v == suit15Button) {
 
@@ -1161,7 +1165,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             suit24Button.setBackgroundColor(0);
 
             suit15Button.setBackgroundResource(R.drawable.bg_select_face);
-            viewPagerView.setBackgroundDrawable(b.g.d.a_2.f(getApplicationContext(), R.drawable.s15));
+            viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s15));
         } else if (v == suit16Button) {
 
             suit1Button.setBackgroundColor(0);
@@ -1190,14 +1194,14 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             suit24Button.setBackgroundColor(0);
 
             suit16Button.setBackgroundResource(R.drawable.bg_select_face);
-            viewPagerView.setBackgroundDrawable(b.g.d.a_2.f(getApplicationContext(), R.drawable.s16));
+            viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s16));
         } else if (v == suit17Button) {
             if (MainApplication.getInstance().isAdLoaded()) {
-                MainApplication.getInstance().interstitialAd.c(new com.google.android.gms.ads.c_2() {
+                MainApplication.getInstance().interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
                     public void onAdClosed() {
                         super.onAdClosed();
-                        MainApplication.getInstance().interstitialAd.c(null);
+                        MainApplication.getInstance().interstitialAd.setAdListener(null);
                         MainApplication.getInstance().interstitialAd = null;
                         MainApplication.getInstance().adRequest = null;
                         MainApplication.getInstance().loadInterstitialAd();
@@ -1230,7 +1234,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                         suit24Button.setBackgroundColor(0);
 
                         suit18Button.setBackgroundResource(R.drawable.bg_select_face);
-                        viewPagerView.setBackgroundDrawable(b.g.d.a_2.f(getApplicationContext(), R.drawable.s18));
+                        viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s18));
                     }
 
                     @Override
@@ -1274,7 +1278,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 suit24Button.setBackgroundColor(0);
 
                 suit17Button.setBackgroundResource(R.drawable.bg_select_face);
-                viewPagerView.setBackgroundDrawable(b.g.d.a_2.f(getApplicationContext(), R.drawable.s17));
+                viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s17));
             }
         } else if (v == suit19Button) {
 
@@ -1304,7 +1308,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             suit24Button.setBackgroundColor(0);
 
             suit19Button.setBackgroundResource(R.drawable.bg_select_face);
-            viewPagerView.setBackgroundDrawable(b.g.d.a_2.f(getApplicationContext(), R.drawable.s19));
+            viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s19));
         } else if (v == suit20Button) {
 
             suit1Button.setBackgroundColor(0);
@@ -1333,7 +1337,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             suit24Button.setBackgroundColor(0);
 
             suit20Button.setBackgroundResource(R.drawable.bg_select_face);
-            viewPagerView.setBackgroundDrawable(b.g.d.a_2.f(getApplicationContext(), R.drawable.s20));
+            viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s20));
         } else if (v == suit21Button) {
 
             suit1Button.setBackgroundColor(0);
@@ -1362,14 +1366,14 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             suit24Button.setBackgroundColor(0);
 
             suit21Button.setBackgroundResource(R.drawable.bg_select_face);
-            viewPagerView.setBackgroundDrawable(b.g.d.a_2.f(getApplicationContext(), R.drawable.s21));
+            viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s21));
         } else if (v == suit22Button) {
             if (MainApplication.getInstance().isAdLoaded()) {
-                MainApplication.getInstance().interstitialAd.c(new com.google.android.gms.ads.c_2() {
+                MainApplication.getInstance().interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
                     public void onAdClosed() {
                         super.onAdClosed();
-                        MainApplication.getInstance().interstitialAd.c(null);
+                        MainApplication.getInstance().interstitialAd.setAdListener(null);
                         MainApplication.getInstance().interstitialAd = null;
                         MainApplication.getInstance().adRequest = null;
                         MainApplication.getInstance().loadInterstitialAd();
@@ -1401,7 +1405,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                         suit24Button.setBackgroundColor(0);
 
                         suit23Button.setBackgroundResource(R.drawable.bg_select_face);
-                        viewPagerView.setBackgroundDrawable(b.g.d.a_2.f(getApplicationContext(), R.drawable.s23));
+                        viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s23));
                     }
 
                     @Override
@@ -1445,7 +1449,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 suit24Button.setBackgroundColor(0);
 
                 suit22Button.setBackgroundResource(R.drawable.bg_select_face);
-                viewPagerView.setBackgroundDrawable(b.g.d.a_2.f(getApplicationContext(), R.drawable.s22));
+                viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s22));
             }
         } else if (v == suit24Button) {
 
@@ -1474,7 +1478,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             suit23Button.setBackgroundColor(0);
 
             suit24Button.setBackgroundResource(R.drawable.bg_select_face);
-            viewPagerView.setBackgroundDrawable(b.g.d.a_2.f(getApplicationContext(), R.drawable.s24));
+            viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s24));
         } else if (doneButton == v) {
             boolean hasAll = hasAllPermissions();
             // "save" matches the case in onRequestPermissionsResult that reruns saveEditedImage
@@ -1483,8 +1487,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             if (hasAll) {
                 saveEditedImage();
             } else {
-                a_2
-                        .l(this, missingPermissions.toArray(new String[missingPermissions.size()]), 23);
+                ActivityCompat
+                        .requestPermissions(this, missingPermissions.toArray(new String[missingPermissions.size()]), 23);
             }
         }
         else if (colorPickerButton == v || colorMenu == v) {
@@ -1556,7 +1560,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                         startCamera();
                     } else {
                         pendingAction = "camera";
-                        a_2.l(MainActivity.this,
+                        ActivityCompat.requestPermissions(MainActivity.this,
                                 missingPermissions.toArray(
                                         new String[missingPermissions.size()]), 23);
 
@@ -1573,8 +1577,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                         openGallery();
                     } else {
                         pendingAction = "gallery";
-                        a_2
-                                .l(MainActivity.this, missingPermissions.toArray(new String[missingPermissions.size()]), 23);
+                        ActivityCompat
+                                .requestPermissions(MainActivity.this, missingPermissions.toArray(new String[missingPermissions.size()]), 23);
                     }
                 }
             });
@@ -1925,41 +1929,41 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         // after the activity is created again.
         PreferenceUtils.putString(currentActivity, "camera_file", file.getAbsolutePath());
 
-        c.g.a.x builder = t.r(this).l(file);
-        builder.h(p.NO_CACHE);
-        builder.g(imageTarget);
+        RequestCreator builder = Picasso.with(this).load(file);
+        builder.memoryPolicy(MemoryPolicy.NO_CACHE);
+        builder.into(imageTarget);
     }
 
     private void loadCameraImage() {
-        c.g.a.x builder;
+        RequestCreator builder;
         // With isRemoteImage set, the stored "camera_file" value is passed as a string; otherwise
         // it is wrapped in a File. Without a connection the request is also marked OFFLINE, and
         // every branch sets NO_CACHE.
         if (AppState.isRemoteImage) {
             if (NetworkUtils.isConnected(this)) {
-                builder = t.r(this)
-                        .m(PreferenceUtils.getString(this, "camera_file"));
-                builder.h(p.NO_CACHE);
+                builder = Picasso.with(this)
+                        .load(PreferenceUtils.getString(this, "camera_file"));
+                builder.memoryPolicy(MemoryPolicy.NO_CACHE);
             } else {
-                builder = t.r(this)
-                        .m(PreferenceUtils.getString(this, "camera_file"));
-                builder.i(q.OFFLINE);
-                builder.h(p.NO_CACHE);
+                builder = Picasso.with(this)
+                        .load(PreferenceUtils.getString(this, "camera_file"));
+                builder.networkPolicy(NetworkPolicy.OFFLINE);
+                builder.memoryPolicy(MemoryPolicy.NO_CACHE);
             }
         } else {
             if (NetworkUtils.isConnected(this)) {
-                builder = t.r(this).l(
+                builder = Picasso.with(this).load(
                         new File(PreferenceUtils
                                 .getString(this, "camera_file")));
-                builder.h(p.NO_CACHE);
+                builder.memoryPolicy(MemoryPolicy.NO_CACHE);
             } else {
-                builder = t.r(this)
-                        .l(new File(PreferenceUtils.getString(this, "camera_file")));
-                builder.i(q.OFFLINE);
-                builder.h(p.NO_CACHE);
+                builder = Picasso.with(this)
+                        .load(new File(PreferenceUtils.getString(this, "camera_file")));
+                builder.networkPolicy(NetworkPolicy.OFFLINE);
+                builder.memoryPolicy(MemoryPolicy.NO_CACHE);
             }
         }
-        builder.g(imageTarget);
+        builder.into(imageTarget);
     }
 
     /**
@@ -2120,10 +2124,10 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     private void restoreBackground() {
         try {
             if (AppState.backgroundType == AppState.BackgroundType.BGIMAGE && PreferenceUtils.contains(this, "background_image")) {
-                c.g.a.x builder = t.r(this)
-                        .j(PreferenceUtils.getImageSource(currentActivity, "background_image"));
-                builder.i(q.OFFLINE);
-                builder.g(imageTarget);
+                RequestCreator builder = Picasso.with(this)
+                        .load(PreferenceUtils.getImageSource(currentActivity, "background_image"));
+                builder.networkPolicy(NetworkPolicy.OFFLINE);
+                builder.into(imageTarget);
                 AppState.backgroundType = AppState.BackgroundType.BGIMAGE;
             } else if (AppState.backgroundType == AppState.BackgroundType.CAMETA && PreferenceUtils.contains(this, "camera_file")) {
                 loadCameraImage();
@@ -2145,12 +2149,12 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        C(toolbar);
+        setSupportActionBar(toolbar);
     }
 
     private void openImagePicker() {
         try {
-            c.e.a.a_2.i(currentActivity);
+            ImagePicker.pickImage(currentActivity);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2345,14 +2349,14 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                     if (!MainApplication.getInstance().isAdLoaded()) {
                         openFullScreen();
                     } else {
-                        MainApplication.getInstance().interstitialAd.c(new com.google.android.gms.ads.c_2() {
+                        MainApplication.getInstance().interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                             @Override
                             public void onAdClosed() {
                                 super.onAdClosed();
                                 // When the ad closes, the listener is detached, the used ad and
                                 // its request are dropped and a new ad is requested, and only then
                                 // does the full-screen view open.
-                                MainApplication.getInstance().interstitialAd.c(null);
+                                MainApplication.getInstance().interstitialAd.setAdListener(null);
                                 MainApplication.getInstance().interstitialAd = null;
                                 MainApplication.getInstance().adRequest = null;
                                 MainApplication.getInstance().loadInterstitialAd();

@@ -11,24 +11,36 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import b.j.a.i;
-import b.j.a.n;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import c.a.a.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.isseiaoki.simplecropview.CropImageView;
+import com.isseiaoki.simplecropview.callback.CropCallback;
+import com.isseiaoki.simplecropview.callback.LoadCallback;
+import com.isseiaoki.simplecropview.callback.SaveCallback;
+import com.isseiaoki.simplecropview.util.Utils;
 import com.gardabex.mansuitphotonew.R;
 import com.gardabex.mansuitphotonew.activities.CropImageActivity;
-import com.gardabex.mansuitphotonew.e.AppState;
+import com.gardabex.mansuitphotonew.utils.AppState;
 import com.gardabex.mansuitphotonew.widget.BannerAdHelper;
 
 import java.io.File;
+
+import permissions.dispatcher.PermissionRequest;
 
 /**
  * Crop screen for AppState.sourceImagePath. A progress dialog tagged "ProgressDialog" is shown
  * while the image loads or saves.
  */
-public class CropFragment extends b.j.a.d_2 {
+public class CropFragment extends Fragment {
 
   private LinearLayout rootLayout;
 
@@ -45,80 +57,80 @@ public class CropFragment extends b.j.a.d_2 {
         case R.id.tv_back:
           AppState.cropScreenActive = false;
           boolean fromGallery = AppState.fromGallery;
-          f().finish();
+          getActivity().finish();
           break;
         case R.id.buttonFitImage:
-          cropView.setCropMode(CropImageView.h.FIT_IMAGE);
+          cropView.setCropMode(CropImageView.CropMode.FIT_IMAGE);
           break;
         case R.id.button1_1:
-          cropView.setCropMode(CropImageView.h.SQUARE);
+          cropView.setCropMode(CropImageView.CropMode.SQUARE);
           break;
         case R.id.button3_4:
-          cropView.setCropMode(CropImageView.h.RATIO_3_4);
+          cropView.setCropMode(CropImageView.CropMode.RATIO_3_4);
           break;
         case R.id.button4_3:
-          cropView.setCropMode(CropImageView.h.RATIO_4_3);
+          cropView.setCropMode(CropImageView.CropMode.RATIO_4_3);
           break;
         case R.id.button9_16:
-          cropView.setCropMode(CropImageView.h.RATIO_9_16);
+          cropView.setCropMode(CropImageView.CropMode.RATIO_9_16);
           break;
         case R.id.button16_9:
-          cropView.setCropMode(CropImageView.h.RATIO_16_9);
+          cropView.setCropMode(CropImageView.CropMode.RATIO_16_9);
           break;
         case R.id.buttonFree:
-          cropView.setCropMode(CropImageView.h.FREE);
+          cropView.setCropMode(CropImageView.CropMode.FREE);
           break;
         case R.id.buttonCircle:
-          cropView.setCropMode(CropImageView.h.CIRCLE);
+          cropView.setCropMode(CropImageView.CropMode.CIRCLE);
           break;
         case R.id.buttonShowCircleButCropAsSquare:
-          cropView.setCropMode(CropImageView.h.CIRCLE_SQUARE);
+          cropView.setCropMode(CropImageView.CropMode.CIRCLE_SQUARE);
           break;
         case R.id.buttonCustom:
           // Custom crop ratio of 7:5.
-          cropView.D0(7, 5);
+          cropView.setCustomRatio(7, 5);
           break;
         case R.id.buttonRotateLeft:
-          cropView.y0(CropImageView.i.ROTATE_M90D);
+          cropView.rotateImage(CropImageView.RotateDegrees.ROTATE_M90D);
           break;
         case R.id.buttonRotateRight:
-          cropView.y0(CropImageView.i.ROTATE_90D);
+          cropView.rotateImage(CropImageView.RotateDegrees.ROTATE_90D);
           break;
       }
     }
   };
 
   // Handles callbacks from CropImageView
-  private final com.isseiaoki.simplecropview.c.c_2 loadCallback = new com.isseiaoki.simplecropview.c.c_2() {
+  private final LoadCallback loadCallback = new LoadCallback() {
     // Either callback dismisses the progress dialog, so it is closed whatever the load outcome.
-    @Override public void a() {
+    @Override public void onError() {
       hideProgress();
     }
 
-    @Override public void b() {
+    @Override public void onSuccess() {
       hideProgress();
     }
   };
-  private final com.isseiaoki.simplecropview.c.b_2 cropCallback = new com.isseiaoki.simplecropview.c.b_2() {
-    @Override public void a() {
+  private final CropCallback cropCallback = new CropCallback() {
+    @Override public void onError() {
 
     }
 
     // The host must be a CropImageActivity, or this cast throws ClassCastException.
-    @Override public void c(Bitmap cropped) {
+    @Override public void onSuccess(Bitmap cropped) {
       hideProgress();
-      ((CropImageActivity) f()).onImageCropped(cropped);
+      ((CropImageActivity) getActivity()).openEditor(cropped);
     }
   };
   /**
    * Both save outcomes close the progress dialog. The saved Uri itself is not used.
    */
-  private final com.isseiaoki.simplecropview.c.d_2 pickCallback = new com.isseiaoki.simplecropview.c.d_2() {
-    @Override public void a() {
+  private final SaveCallback pickCallback = new SaveCallback() {
+    @Override public void onError() {
       hideProgress();
     }
 
-    @Override public void d(Uri uri) {
+    @Override public void onSuccess(Uri uri) {
       hideProgress();
     }
   };
@@ -155,54 +167,54 @@ public class CropFragment extends b.j.a.d_2 {
   public static CropFragment newInstance() {
     CropFragment fragment = new CropFragment();
     Bundle args = new Bundle();
-    fragment.V0(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
-  private void showPermissionDialog(int messageId, final d.a.a_2 request) {
-    androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(f());
-    builder.l(R.string.button_allow, new DialogInterface.OnClickListener() {
+  private void showPermissionDialog(int messageId, final PermissionRequest request) {
+    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+    builder.setPositiveButton(R.string.button_allow, new DialogInterface.OnClickListener() {
       @Override public void onClick(DialogInterface dialog, int which) {
-        // Allow forwards to request.a() and deny to request.cancel().
-        request.a();
+        // Allow forwards to request.proceed() and deny to request.cancel().
+        request.proceed();
       }
     });
-    builder.i(R.string.button_deny, new DialogInterface.OnClickListener() {
+    builder.setNegativeButton(R.string.button_deny, new DialogInterface.OnClickListener() {
       @Override public void onClick(DialogInterface dialog, int which) {
         request.cancel();
       }
     });
-    builder.d(false);
-    builder.g(messageId);
-    builder.p();
+    builder.setCancelable(false);
+    builder.setMessage(messageId);
+    builder.show();
   }
 
-  @Override public void O(int requestCode, int resultCode, Intent data) {
-    super.O(requestCode, resultCode, data);
+  @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
     // Only RESULT_OK with code 10011 or 10012 loads an image. Code 10012 derives the Uri from data
     // through a helper. Any other result is ignored, and data is read without a null check.
     if (requestCode == 10011 && resultCode == Activity.RESULT_OK) {
       showProgress();
-      cropView.K0(data.getData(), loadCallback);
+      cropView.startLoad(data.getData(), loadCallback);
       return;
     }
 
     if (requestCode == 10012 && resultCode == Activity.RESULT_OK) {
       showProgress();
-      cropView.K0(com.isseiaoki.simplecropview.d.b_2.d(m(), data), loadCallback);
+      cropView.startLoad(Utils.getPickedImageUri(getContext(), data), loadCallback);
       return;
     }
   }
 
-  @Override public void T(Bundle savedInstanceState) {
-    super.T(savedInstanceState);
-    // Progress is shown before any view exists. It is later hidden by r0's image load or by the
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    // Progress is shown before any view exists. It is later hidden by onViewCreated's image load or by the
     // load callbacks.
-    b1(true);
+    setRetainInstance(true);
     showProgress();
   }
 
-  @Override public View X(LayoutInflater inflater, ViewGroup container,
+  @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
                           Bundle savedInstanceState) {
     // Inflated without a parent, so layout_ attributes on the layout's root element are not
     // applied.
@@ -211,32 +223,32 @@ public class CropFragment extends b.j.a.d_2 {
 
   public Uri getCropOutputUri() {
     // Always the same "cropped" file in the cache dir, so each save overwrites the previous one.
-    File croppedFile = new File(f().getCacheDir(), "cropped");
+    File croppedFile = new File(getActivity().getCacheDir(), "cropped");
     return Uri.fromFile(croppedFile);
   }
 
   public void saveCroppedImage() {
     showProgress();
-    cropView.J0(getCropOutputUri(), cropCallback, pickCallback);
+    cropView.startCrop(getCropOutputUri(), cropCallback, pickCallback);
   }
 
   public void hideProgress() {
     // The tag "ProgressDialog" must match the one in showProgress, or the dialog is never found
     // and removed.
-    if (!G()) return;
-    i fragmentManager = r();
+    if (!isAdded()) return;
+    FragmentManager fragmentManager = getFragmentManager();
     if (fragmentManager == null) return;
-    final ProgressDialogFragment fragment = (ProgressDialogFragment) fragmentManager.c("ProgressDialog");
+    final ProgressDialogFragment fragment = (ProgressDialogFragment) fragmentManager.findFragmentByTag("ProgressDialog");
     if (fragment != null) {
-      n ft = r().a();
-      ft.f(fragment);
-      ft.e();
+      FragmentTransaction ft = getFragmentManager().beginTransaction();
+      ft.remove(fragment);
+      ft.commit();
     }
   }
 
-  @Override public void j0() {
-    super.j0();
-    // Clears the image from the view when j0 runs.
+  @Override public void onPause() {
+    super.onPause();
+    // Clears the image from the view when onPause runs.
     cropView.setImageDrawable(null);
   }
 
@@ -245,27 +257,27 @@ public class CropFragment extends b.j.a.d_2 {
    */
   public void showProgress() {
     ProgressDialogFragment fragment = ProgressDialogFragment.newInstance();
-    n ft = r().a();
-    ft.c(fragment, "ProgressDialog");
-    ft.e();
+    FragmentTransaction ft = getFragmentManager().beginTransaction();
+    ft.add(fragment, "ProgressDialog");
+    ft.commit();
   }
 
-  public void showPermissionRationale(final d.a.a_2 request) {
+  public void showPermissionRationale(final PermissionRequest request) {
     showPermissionDialog(R.string.permission_crop_rationale, request);
   }
 
   @Override
-  public void n0() {
-    super.n0();
-    // Loads only if no bitmap is set yet. Unlike r0, this path does not hide the progress dialog.
+  public void onResume() {
+    super.onResume();
+    // Loads only if no bitmap is set yet. Unlike onViewCreated, this path does not hide the progress dialog.
     if (cropView.getImageBitmap() == null) {
-      c.a.a.b_2<String> request = g.p(this).q(AppState.sourceImagePath).y();
-      request.r(c.a.a.n.i.b_2.NONE);
-      request.u(true);
-      request.s(300, 300);
-      request.h(new c.a.a.r.h.b_2<Bitmap>() {
+      RequestBuilder<Bitmap> request = Glide.with(this).asBitmap().load(AppState.sourceImagePath);
+      request.diskCacheStrategy(DiskCacheStrategy.NONE);
+      request.skipMemoryCache(true);
+      request.override(300, 300);
+      request.into(new SimpleTarget<Bitmap>() {
         @Override
-        public void a(Bitmap bitmap, c.a.a.r.g.c_2<? super Bitmap> glideAnimation) {
+        public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
           cropView.setImageBitmap(bitmap);
         }
       });
@@ -273,21 +285,21 @@ public class CropFragment extends b.j.a.d_2 {
 
   }
 
-  @Override public void r0(View view, Bundle savedInstanceState) {
-    super.r0(view, savedInstanceState);
+  @Override public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     bindViews(view);
 
     // Needs rootLayout, so bindViews must run first.
     BannerAdHelper.attach(rootLayout);
 
     if (cropView.getImageBitmap() == null) {
-      c.a.a.b_2<String> request = g.p(this).q(AppState.sourceImagePath).y();
-      request.r(c.a.a.n.i.b_2.NONE);
-      request.u(true);
-      request.s(300, 300);
-      request.h(new c.a.a.r.h.b_2<Bitmap>() {
+      RequestBuilder<Bitmap> request = Glide.with(this).asBitmap().load(AppState.sourceImagePath);
+      request.diskCacheStrategy(DiskCacheStrategy.NONE);
+      request.skipMemoryCache(true);
+      request.override(300, 300);
+      request.into(new SimpleTarget<Bitmap>() {
         @Override
-        public void a(Bitmap bitmap, c.a.a.r.g.c_2<? super Bitmap> glideAnimation) {
+        public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
           hideProgress();
           cropView.setImageBitmap(bitmap);
         }

@@ -11,24 +11,26 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gardabex.mansuitphotonew.R;
 import com.gardabex.mansuitphotonew.activities.FullScreenImageActivity;
 import com.gardabex.mansuitphotonew.d.PhotoAdapter;
-import com.gardabex.mansuitphotonew.e.AppState;
-import com.gardabex.mansuitphotonew.f.DatabaseHelper;
+import com.gardabex.mansuitphotonew.utils.AppState;
+import com.gardabex.mansuitphotonew.database.DatabaseHelper;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * Grid of favourite photos listed by DatabaseHelper. The list is rebuilt every time n0 runs, so
+ * Grid of favourite photos listed by DatabaseHelper. The list is rebuilt every time onResume runs, so
  * photos added elsewhere show up when this screen is reached again.
  */
-public class FavouriteFragment extends b.j.a.d_2 implements View.OnClickListener {
+public class FavouriteFragment extends Fragment implements View.OnClickListener {
 
     private final ArrayList<File> photoFiles = new ArrayList<>();
     private final ArrayList<File> allFiles = new ArrayList<>();
@@ -92,8 +94,8 @@ public class FavouriteFragment extends b.j.a.d_2 implements View.OnClickListener
         // same file in the full-screen view.
         AppState.imageFiles.addAll(photoFiles);
 
-        // A new adapter is built on every load and replaces the one set in X.
-        photoAdapter = new PhotoAdapter(f(), photoFiles, new PhotoAdapter.OnItemClickListener() {
+        // A new adapter is built on every load and replaces the one set in onCreateView.
+        photoAdapter = new PhotoAdapter(getActivity(), photoFiles, new PhotoAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 selectedPosition = position;
@@ -109,40 +111,40 @@ public class FavouriteFragment extends b.j.a.d_2 implements View.OnClickListener
      * currentImagePosition must be set in AppState before startActivity.
      */
     private void openFullScreen() {
-        Intent intent = new Intent(f(), FullScreenImageActivity.class);
+        Intent intent = new Intent(getActivity(), FullScreenImageActivity.class);
         AppState.currentScreen = "FavouriteFragment";
         AppState.currentImagePosition = selectedPosition;
-        f().startActivity(intent);
-        f().overridePendingTransition(R.anim.right_in, R.anim.left_out);
+        getActivity().startActivity(intent);
+        getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);
     }
 
     public static FavouriteFragment newInstance() {
         Bundle args = new Bundle();
         FavouriteFragment fragment = new FavouriteFragment();
-        fragment.V0(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View X(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         System.gc();
         Runtime.getRuntime().gc();
         View mainView = inflater.inflate(R.layout.fragment_favourite, container, false);
 
-        photoDatabase = new DatabaseHelper(f());
+        photoDatabase = new DatabaseHelper(getActivity());
         recyclerView = (RecyclerView) mainView.findViewById(R.id.rcv_images);
-        gridLayoutManager = new GridLayoutManager(f(), 3);
+        gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         photosLayout = (RelativeLayout) mainView.findViewById(R.id.rl_my_photos);
         noPhotosLayout = (LinearLayout) mainView.findViewById(R.id.ll_no_photos);
 
         recyclerView.setLayoutManager(gridLayoutManager);
         // photoAdapter is still null here on first creation. It is set once loadPhotos runs from
-        // n0.
+        // onResume.
         recyclerView.setAdapter(photoAdapter);
 
-        // The delete-all button is looked up through f(), not mainView, and this fragment replaces
+        // The delete-all button is looked up through getActivity(), not mainView, and this fragment replaces
         // its click listener.
-        deleteAllButton = (ImageView) f().findViewById(R.id.iv_all_delete);
+        deleteAllButton = (ImageView) getActivity().findViewById(R.id.iv_all_delete);
         deleteAllButton.setOnClickListener(this);
 
 
@@ -151,13 +153,13 @@ public class FavouriteFragment extends b.j.a.d_2 implements View.OnClickListener
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void n0() {
-        super.n0();
+    public void onResume() {
+        super.onResume();
         AppState.currentScreen = "FavouriteFragment";
         loadPhotos();
     }
@@ -165,9 +167,9 @@ public class FavouriteFragment extends b.j.a.d_2 implements View.OnClickListener
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.iv_all_delete) {
-            androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(f(), R.style.MyAlertDialog);
-            builder.h("Are you sure want to delete all Favourite photos ?");
-            builder.m(
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyAlertDialog);
+            builder.setMessage("Are you sure want to delete all Favourite photos ?");
+            builder.setPositiveButton(
                 "Yes",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -186,7 +188,7 @@ public class FavouriteFragment extends b.j.a.d_2 implements View.OnClickListener
                     }
                 }
             );
-            builder.j(
+            builder.setNegativeButton(
                 "No",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -194,12 +196,12 @@ public class FavouriteFragment extends b.j.a.d_2 implements View.OnClickListener
                     }
                 }
             );
-            builder.p();
+            builder.show();
         }
     }
 
     @Override
-    public void q0() {
-        super.q0();
+    public void onStop() {
+        super.onStop();
     }
 }

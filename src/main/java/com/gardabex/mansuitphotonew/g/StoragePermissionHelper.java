@@ -2,6 +2,9 @@ package com.gardabex.mansuitphotonew.g;
 
 import android.Manifest;
 
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -13,18 +16,18 @@ final class StoragePermissionHelper {
     private static final String[] storagePermissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     static void requestSave(CropFragment target) {
-        if (d.a.b_2.c(target.f(), storagePermissions)) {
+        if (PermissionUtils.hasSelfPermissions(target.getActivity(), storagePermissions)) {
             target.saveCroppedImage();
         } else {
-            if (d.a.b_2.e(target.f(), storagePermissions)) {
+            if (PermissionUtils.shouldShowRequestPermissionRationale(target.getActivity(), storagePermissions)) {
                 target.showPermissionRationale(new StoragePermissionHelper.WriteStoragePermissionCallback(target));
             } else {
-                target.P0(storagePermissions, 1);
+                target.requestPermissions(storagePermissions, 1);
             }
         }
     }
 
-    private static final class WriteStoragePermissionCallback implements d.a.a_2 {
+    private static final class WriteStoragePermissionCallback implements PermissionRequest {
         /**
          * Held weakly so a pending dialog does not keep the fragment. If the fragment is gone,
          * allowing does nothing.
@@ -36,12 +39,12 @@ final class StoragePermissionHelper {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             CropFragment fragment = fragmentRef.get();
             if (fragment == null) {
                 return;
             }
-            fragment.P0(storagePermissions, 1);
+            fragment.requestPermissions(storagePermissions, 1);
         }
 
         @Override
