@@ -1,18 +1,21 @@
 package com.gardabex.mansuitphotonew.d;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.gardabex.mansuitphotonew.R;
+
 import java.io.File;
 import java.util.ArrayList;
 
 /**
- * The favourite pictures. (Plainest compiling form; finished under the photos
- * issue.)
+ * The favourite pictures, one grid cell each; a tap reports the cell's position.
  */
 public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> {
     private final Context context;
@@ -31,11 +34,19 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(new ImageView(context));
+        View view = LayoutInflater.from(context).inflate(R.layout.item_photo, parent, false);
+        return new ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
+    public void onBindViewHolder(final ViewHolder holder, int position) {
+        Glide.with(context).load(imageFiles.get(position)).centerCrop().into(holder.photoView);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onItemClick(v, holder.getAdapterPosition());
+            }
+        });
     }
 
     @Override
@@ -44,8 +55,11 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
+        ImageView photoView;
+
         ViewHolder(View itemView) {
             super(itemView);
+            photoView = (ImageView) itemView.findViewById(R.id.iv_photo);
         }
     }
 }

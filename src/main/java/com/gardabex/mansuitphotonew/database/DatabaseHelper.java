@@ -53,6 +53,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         getWritableDatabase().delete(TABLE, null, null);
     }
 
+    public boolean hasImage(String imagePath) {
+        try (Cursor cursor = getReadableDatabase().query(TABLE, null, "image_path = ?",
+                new String[]{imagePath}, null, null, null)) {
+            return cursor.getCount() > 0;
+        }
+    }
+
     public long insertImage(String imagePath) {
         ContentValues values = new ContentValues();
         values.put("image_path", imagePath);
