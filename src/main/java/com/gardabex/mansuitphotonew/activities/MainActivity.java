@@ -2001,6 +2001,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 float faceHeight = (float) this.faceHeight * this.scaleFactor / 2.0F;
                 this.faceMatrix.postScale(this.scaleFactor, this.scaleFactor);
                 this.faceMatrix.postTranslate(this.centerX - (float) this.faceWidth * this.scaleFactor / 2.0F, this.centerY - faceHeight);
+                this.faceImageView.setImageMatrix(this.faceMatrix);
                 // performClick runs faceButton's click handling exactly as a tap would.
                 this.faceButton.performClick();
             } else {
