@@ -2,7 +2,6 @@
 package com.isseiaoki.simplecropview.callback;
 
 import android.graphics.Bitmap;
-import android.net.Uri;
 
 public interface CropCallback {
     void onError();

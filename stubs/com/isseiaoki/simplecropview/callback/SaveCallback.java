@@ -1,7 +1,6 @@
 // Stand-in for the crop view library's callback (not served): see CropImageView.
 package com.isseiaoki.simplecropview.callback;
 
-import android.graphics.Bitmap;
 import android.net.Uri;
 
 public interface SaveCallback {
