@@ -1,14 +1,17 @@
 package com.gardabex.mansuitphotonew.StickerView;
 
 import android.graphics.Bitmap;
+import android.graphics.RectF;
 
 /**
- * (Plainest compiling form; finished under the stickers issue.)
+ * One sticker: its picture and where it stands in the StickerView.
  */
 public class StickerItem {
     public final Bitmap bitmap;
+    final RectF bounds;
 
     public StickerItem(Bitmap bitmap) {
         this.bitmap = bitmap;
+        bounds = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
     }
 }

@@ -1,17 +1,19 @@
 package com.gardabex.mansuitphotonew.adapters;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.gardabex.mansuitphotonew.R;
+
 import java.util.ArrayList;
 
 /**
- * The bundled background pictures. (Plainest compiling form; finished under the backgrounds
- * issue.)
+ * The bundled background pictures, one cell each; a tap reports the cell's position.
  */
 public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.ViewHolder> {
     private final Context context;
@@ -30,11 +32,23 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Vi
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(new ImageView(context));
+        View view = LayoutInflater.from(context).inflate(R.layout.item_background, parent, false);
+        final ViewHolder holder = new ViewHolder(view);
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int position = holder.getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) {
+                    listener.onItemClick(v, position);
+                }
+            }
+        });
+        return holder;
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
+        holder.imageView.setImageResource(imageIds.get(position));
     }
 
     @Override
@@ -43,8 +57,11 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Vi
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
+        final ImageView imageView;
+
         ViewHolder(View itemView) {
             super(itemView);
+            imageView = (ImageView) itemView;
         }
     }
 }
