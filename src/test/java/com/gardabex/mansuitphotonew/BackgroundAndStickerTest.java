@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -42,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
-import java.lang.reflect.Method;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
@@ -190,13 +192,14 @@ public class BackgroundAndStickerTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
         assertTrue(AppState.forBackground);
 
-        // The picker stand-in gives no picture yet: what onActivityResult does with one follows.
         Bitmap photo = Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.BLUE);
-        String dir = AppState.saveBitmapToFile(activity, photo);
-        Method show = MainActivity.class.getDeclaredMethod("showCameraImage", File.class);
-        show.setAccessible(true);
-        show.invoke(activity, new File(dir, "profile.png"));
+        File photoFile = new File(activity.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photoFile)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photoFile)));
         waitForBackground(Color.BLUE);
 
         startMain();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,6 +16,7 @@ import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +27,7 @@ import androidx.core.content.ContextCompat;
 
 import com.gardabex.mansuitphotonew.StickerView.StickerView;
 import com.gardabex.mansuitphotonew.activities.AlbumsActivity;
+import com.gardabex.mansuitphotonew.activities.CropImageActivity;
 import com.gardabex.mansuitphotonew.activities.FullScreenImageActivity;
 import com.gardabex.mansuitphotonew.activities.ImageEditorActivity1;
 import com.gardabex.mansuitphotonew.activities.MainActivity;
@@ -47,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.util.concurrent.Executor;
 
 @RunWith(RobolectricTestRunner.class)
@@ -165,6 +169,22 @@ public class MainActivityTest {
         dialog.findViewById(R.id.tv_gallery).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(AlbumsActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void selectFaceFromCameraSendsThePictureToCrop() throws Exception {
+        grantAll();
+        ((ViewGroup) activity.findViewById(R.id.ll_bottom_menu)).getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        File picture = folder.newFile("camera.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent crop = nextStarted();
+        assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
+        assertEquals(picture.getAbsolutePath(), crop.getStringExtra("selected_phone_image"));
     }
 
     @Test
