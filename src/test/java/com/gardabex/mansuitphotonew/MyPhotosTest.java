@@ -9,11 +9,15 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,6 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -123,11 +129,32 @@ public class MyPhotosTest {
 
     private static void clickDeleteAll(Activity activity, int button) {
         activity.findViewById(R.id.iv_all_delete).performClick();
+        idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        assertStandsOut(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertStandsOut(dialog, DialogInterface.BUTTON_NEGATIVE);
         dialog.getButton(button).performClick();
         idle();
         assertFalse(dialog.isShowing());
+    }
+
+    /** Drawn, the button's text differs from what is behind it: more than one colour shows. */
+    private static void assertStandsOut(AlertDialog dialog, int button) {
+        ViewGroup decor = (ViewGroup) dialog.getWindow().getDecorView();
+        Bitmap drawn = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(drawn));
+        View view = dialog.getButton(button);
+        Rect area = new Rect();
+        view.getDrawingRect(area);
+        decor.offsetDescendantRectToMyCoords(view, area);
+        Set<Integer> colours = new HashSet<>();
+        for (int x = area.left; x < area.right; x++) {
+            for (int y = area.top; y < area.bottom; y++) {
+                colours.add(drawn.getPixel(x, y));
+            }
+        }
+        assertTrue(((TextView) view).getText() + " is not seen", colours.size() > 1);
     }
 
     private static RecyclerView grid(Activity activity) {
