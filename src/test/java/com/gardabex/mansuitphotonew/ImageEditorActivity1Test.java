@@ -1,6 +1,8 @@
 package com.gardabex.mansuitphotonew;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,9 +10,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
@@ -134,6 +138,36 @@ public class ImageEditorActivity1Test {
         assertEquals(0, Color.alpha(pixel(face, 200, 10)));
         assertEquals(Color.BLUE, pixel(face, 270, 90));
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPortraitCropFitsTheEditorAndTheSizeBarsShowTheirThumbs() throws Exception {
+        File dir = tmp.newFolder("portrait");
+        Bitmap portrait = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        portrait.eraseColor(GREY);
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "profile.png"))) {
+            portrait.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageEditorActivity1.class).putExtra("cropfile", dir.getPath());
+        activity = Robolectric.buildActivity(ImageEditorActivity1.class, intent).setup().get();
+        idle();
+        assertTrue(AppState.editorImageHeight <= activity.findViewById(R.id.mainLayout).getHeight());
+
+        tab(1);
+        bar(R.id.sb_offset, 0);
+        idle();
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        Bitmap drawn = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(drawn));
+        for (int id : new int[]{R.id.sb_offset, R.id.sb_eraser_size}) {
+            SeekBar seekBar = activity.findViewById(id);
+            Rect thumb = new Rect(seekBar.getThumb().getBounds());
+            thumb.offset(seekBar.getPaddingLeft() - seekBar.getThumbOffset(), seekBar.getPaddingTop());
+            Rect corner = new Rect(0, 0, 1, 1);
+            decor.offsetDescendantRectToMyCoords(seekBar, thumb);
+            decor.offsetDescendantRectToMyCoords(seekBar, corner);
+            assertNotEquals(drawn.getPixel(corner.left, corner.top), drawn.getPixel(thumb.centerX(), thumb.centerY()));
+        }
     }
 
     @Test
