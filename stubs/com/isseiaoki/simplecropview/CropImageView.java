@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
@@ -17,6 +18,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.ImageView;
 
 import com.isseiaoki.simplecropview.callback.CropCallback;
@@ -28,9 +30,10 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Shows a bitmap (fitted and centred) with the crop frame of the chosen mode: the largest frame of
- * that ratio, centred on the image. Crops to that frame; the circle mode makes the crop transparent
- * outside the circle.
+ * Shows a bitmap (fitted and centred) with the crop frame of the chosen mode, which starts as the
+ * largest frame of that ratio, centred on the image. A drag inside the frame moves it within the
+ * image; in FREE a drag from a corner resizes it. Crops to that frame; the circle mode makes the
+ * crop transparent outside the circle.
  */
 public class CropImageView extends ImageView {
 
@@ -43,6 +46,13 @@ public class CropImageView extends ImageView {
     private int customRatioY = 1;
     private final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint overlayPaint = new Paint();
+    /** The frame in image pixels; null until it is first needed after a new image or mode. */
+    private RectF frame;
+    /** What the finger holds: NOTHING, the whole FRAME, or a corner (bit 1: right, bit 2: bottom). */
+    private int held = NOTHING;
+    private final PointF lastTouch = new PointF();
+    private static final int NOTHING = -1;
+    private static final int FRAME = 4;
 
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -55,6 +65,7 @@ public class CropImageView extends ImageView {
 
     public void setCropMode(CropMode mode) {
         cropMode = mode;
+        frame = null;
         invalidate();
     }
 
@@ -62,6 +73,12 @@ public class CropImageView extends ImageView {
         customRatioX = ratioX;
         customRatioY = ratioY;
         setCropMode(CropMode.CUSTOM);
+    }
+
+    @Override
+    public void setImageBitmap(Bitmap bitmap) {
+        frame = null;
+        super.setImageBitmap(bitmap);
     }
 
     public Bitmap getImageBitmap() {
@@ -107,9 +124,8 @@ public class CropImageView extends ImageView {
             cropCallback.onError();
             return;
         }
-        RectF frame = getFrameRect(bitmap.getWidth(), bitmap.getHeight());
         Rect area = new Rect();
-        frame.round(area);
+        getFrame(bitmap).round(area);
         Bitmap cropped = Bitmap.createBitmap(bitmap, area.left, area.top, area.width(), area.height());
         if (cropMode == CropMode.CIRCLE) {
             cropped = cropToCircle(cropped);
@@ -133,6 +149,13 @@ public class CropImageView extends ImageView {
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(square, 0, 0, paint);
         return circle;
+    }
+
+    private RectF getFrame(Bitmap bitmap) {
+        if (frame == null) {
+            frame = getFrameRect(bitmap.getWidth(), bitmap.getHeight());
+        }
+        return frame;
     }
 
     /**
@@ -190,7 +213,7 @@ public class CropImageView extends ImageView {
         Bitmap bitmap = getImageBitmap();
         if (bitmap == null) return;
         RectF image = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
-        RectF frame = getFrameRect(bitmap.getWidth(), bitmap.getHeight());
+        RectF frame = new RectF(getFrame(bitmap));
         Matrix toView = new Matrix(getImageMatrix());
         toView.postTranslate(getPaddingLeft(), getPaddingTop());
         toView.mapRect(image);
@@ -208,5 +231,51 @@ public class CropImageView extends ImageView {
             canvas.drawPath(outside, overlayPaint);
             canvas.drawRect(frame, framePaint);
         }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        Bitmap bitmap = getImageBitmap();
+        if (bitmap == null) return false;
+        RectF box = getFrame(bitmap);
+        Matrix toImage = new Matrix();
+        getImageMatrix().invert(toImage);
+        float[] point = {event.getX() - getPaddingLeft(), event.getY() - getPaddingTop()};
+        toImage.mapPoints(point);
+        // A corner is within 24dp of the finger, measured in image pixels.
+        float reach = 24 * getResources().getDisplayMetrics().density / getImageMatrix().mapRadius(1);
+        float dx = point[0] - lastTouch.x;
+        float dy = point[1] - lastTouch.y;
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                held = box.contains(point[0], point[1]) ? FRAME : NOTHING;
+                for (int corner = 0; cropMode == CropMode.FREE && corner < 4; corner++) {
+                    float cornerX = (corner & 1) == 0 ? box.left : box.right;
+                    float cornerY = (corner & 2) == 0 ? box.top : box.bottom;
+                    if (Math.hypot(point[0] - cornerX, point[1] - cornerY) <= reach) held = corner;
+                }
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (held == FRAME) {
+                    box.offset(clamp(dx, -box.left, bitmap.getWidth() - box.right),
+                            clamp(dy, -box.top, bitmap.getHeight() - box.bottom));
+                } else if (held != NOTHING) {
+                    if ((held & 1) == 0) box.left = clamp(box.left + dx, 0, box.right - reach);
+                    else box.right = clamp(box.right + dx, box.left + reach, bitmap.getWidth());
+                    if ((held & 2) == 0) box.top = clamp(box.top + dy, 0, box.bottom - reach);
+                    else box.bottom = clamp(box.bottom + dy, box.top + reach, bitmap.getHeight());
+                }
+                invalidate();
+                break;
+            default:
+                held = NOTHING;
+                break;
+        }
+        lastTouch.set(point[0], point[1]);
+        return held != NOTHING;
+    }
+
+    private static float clamp(float value, float low, float high) {
+        return Math.max(low, Math.min(high, value));
     }
 }

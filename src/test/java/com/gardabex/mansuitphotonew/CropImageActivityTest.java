@@ -18,6 +18,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -89,6 +90,10 @@ public class CropImageActivityTest {
         for (int id : buttons) {
             activity.findViewById(id).performClick();
         }
+        return done(activity);
+    }
+
+    private Bitmap done(CropImageActivity activity) throws Exception {
         activity.findViewById(R.id.buttonDone).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(activity).getNextStartedActivity();
@@ -127,6 +132,48 @@ public class CropImageActivityTest {
         assertEquals(400, turned.getHeight());
         assertEquals(Color.RED, turned.getPixel(290, 200));
         assertEquals(Color.BLUE, turned.getPixel(10, 200));
+    }
+
+    /** A drag from picture point (x, y) by (dx, dy) screen pixels. */
+    private static void drag(CropImageView view, float x, float y, float dx, float dy) {
+        float[] at = {x, y};
+        view.getImageMatrix().mapPoints(at);
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            float step = Math.min(i, 2) / 2f;
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, actions[i], view.getPaddingLeft() + at[0] + dx * step,
+                    view.getPaddingTop() + at[1] + dy * step, 0));
+        }
+    }
+
+    @Test
+    public void aDragMovesTheFrameWithinThePictureAndInFreeACornerResizesIt() throws Exception {
+        // 480x300: the left 240 columns red, the rest blue.
+        Bitmap bitmap = Bitmap.createBitmap(480, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        Paint red = new Paint();
+        red.setColor(Color.RED);
+        new Canvas(bitmap).drawRect(0, 0, 240, 300, red);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(app).grantPermissions(STORAGE);
+
+        CropImageActivity activity = start();
+        activity.findViewById(R.id.button1_1).performClick();
+        drag(activity.findViewById(R.id.cropImageView), 240, 150, -150, 0);
+        Bitmap moved = done(activity);
+        assertEquals(300, moved.getWidth());
+        assertEquals(300, moved.getHeight());
+        assertEquals(Color.RED, moved.getPixel(200, 150));
+
+        activity = start();
+        activity.findViewById(R.id.buttonFree).performClick();
+        drag(activity.findViewById(R.id.cropImageView), 0, 0, 60, 60);
+        Bitmap smaller = done(activity);
+        assertTrue(smaller.getWidth() < 480);
+        assertTrue(smaller.getHeight() < 300);
+        assertEquals(Color.BLUE, smaller.getPixel(smaller.getWidth() - 1, 0));
     }
 
     @Test
