@@ -24,9 +24,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.gardabex.mansuitphotonew.StickerView.StickerView;
 import com.gardabex.mansuitphotonew.activities.BGImagesActivity;
 import com.gardabex.mansuitphotonew.activities.FontActivity;
+import com.gardabex.mansuitphotonew.activities.ImageEditorActivity1;
 import com.gardabex.mansuitphotonew.activities.MainActivity;
 import com.gardabex.mansuitphotonew.utils.AppState;
 import com.gardabex.mansuitphotonew.widget.GradientView;
+import com.gardabex.mansuitphotonew.widget.PhotoEditView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -185,7 +187,10 @@ public class BackgroundAndStickerTest {
     }
 
     @Test
-    public void cameraPictureBecomesTheBackground() throws Exception {
+    public void cameraPictureBecomesTheBackgroundAndEditFaceStillOpensTheCrop() throws Exception {
+        Bitmap crop = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        crop.eraseColor(Color.RED);
+        AppState.saveBitmapToFile(RuntimeEnvironment.getApplication(), crop);
         startMain();
         openBackgroundMenu();
         tapBackgroundTile(2);
@@ -201,6 +206,13 @@ public class BackgroundAndStickerTest {
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photoFile)));
         waitForBackground(Color.BLUE);
+
+        activity.findViewById(R.id.iv_edit_face).performClick();
+        ImageEditorActivity1 editor = Robolectric.buildActivity(ImageEditorActivity1.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        idle();
+        Bitmap shown = ((PhotoEditView) ((ViewGroup) editor.findViewById(R.id.mainLayout)).getChildAt(0)).getResultBitmap();
+        assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
 
         startMain();
         waitForBackground(Color.BLUE);

@@ -1,5 +1,6 @@
 package com.gardabex.mansuitphotonew;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -59,6 +62,7 @@ import java.util.concurrent.Executor;
 public class MainActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private ImageView face;
 
@@ -80,7 +84,8 @@ public class MainActivityTest {
         Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
         AppState.setEditedBitmap(bitmap);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         idle();
         face = activity.findViewById(R.id.iv_view_face);
     }
@@ -98,14 +103,41 @@ public class MainActivityTest {
     }
 
     @Test
-    public void suitButtonShowsThatSuitAndMarksIt() {
+    public void eachSuitButtonShowsItsSuitAndIsTheOnlyOneMarked() {
         click(R.id.iv_suit);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_suit_items).getVisibility());
-        click(R.id.iv_suit1);
-        click(R.id.iv_suit5);
-        assertTrue(shows(activity.findViewById(R.id.viewpager).getBackground(), R.drawable.s5));
-        assertTrue(shows(activity.findViewById(R.id.iv_suit5).getBackground(), R.drawable.bg_select_face));
-        assertEquals(0, ((ColorDrawable) activity.findViewById(R.id.iv_suit1).getBackground()).getColor());
+        for (int n = 1; n <= 24; n++) {
+            click(resource("iv_suit" + n, "id"));
+            assertTrue("suit " + n, shows(activity.findViewById(R.id.viewpager).getBackground(), resource("s" + n, "drawable")));
+            for (int other = 1; other <= 24; other++) {
+                Drawable mark = activity.findViewById(resource("iv_suit" + other, "id")).getBackground();
+                assertEquals("suit " + n + ", button " + other, other == n,
+                        mark instanceof BitmapDrawable && shows(mark, R.drawable.bg_select_face));
+            }
+        }
+    }
+
+    @Test
+    public void faceEditorDoneBringsBackThisSuitEditorWithItsSuitAndFace() throws Exception {
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK,
+                activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).launchMode);
+        click(R.id.iv_suit);
+        click(R.id.iv_suit24);
+        touch(MotionEvent.ACTION_DOWN, 100, 100);
+        touch(MotionEvent.ACTION_MOVE, 130, 150);
+        touch(MotionEvent.ACTION_UP, 130, 150);
+        float[] moved = faceMiddle();
+
+        click(R.id.iv_edit_face);
+        controller.pause().stop();
+        AppState.saveBitmapToFile(activity, ((BitmapDrawable) face.getDrawable()).getBitmap());
+        ImageEditorActivity1 editor = Robolectric.buildActivity(ImageEditorActivity1.class, nextStarted()).setup().get();
+        idle();
+        editor.completeEdit(null);
+        controller.newIntent(shadowOf(editor).getNextStartedActivity()).restart().start().resume();
+        idle();
+        assertTrue(shows(activity.findViewById(R.id.viewpager).getBackground(), R.drawable.s24));
+        assertArrayEquals(moved, faceMiddle(), 0.01f);
     }
 
     @Test
@@ -248,6 +280,10 @@ public class MainActivityTest {
         float[] point = {20, 20};
         face.getImageMatrix().mapPoints(point);
         return point;
+    }
+
+    private int resource(String name, String type) {
+        return activity.getResources().getIdentifier(name, type, activity.getPackageName());
     }
 
     private boolean shows(Drawable drawable, int resId) {

@@ -574,8 +574,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                     // The reduced copy written by saveBitmapToFile is what gets shown and
                     // remembered under "camera_file", not the original image.
                     Bitmap scaled = decodeScaledBitmap(getApplicationContext(), selectedUri);
-                    String path = AppState.saveBitmapToFile(getApplicationContext(), scaled);
-                    showCameraImage(new File(path, "profile.png"));
+                    String path = AppState.saveBitmapToFile(getApplicationContext(), scaled, "background.png");
+                    showCameraImage(new File(path, "background.png"));
                 } else {
                     Intent cropIntent = new Intent(currentActivity, CropImageActivity.class);
                     cropIntent.putExtra("selected_phone_image", sourceFile.getAbsolutePath());
@@ -804,6 +804,34 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 suit3Button.setBackgroundResource(R.drawable.bg_select_face);
                 viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s3));
             }
+        } else if (v == suit4Button) {
+
+            suit1Button.setBackgroundColor(0);
+            suit2Button.setBackgroundColor(0);
+            suit3Button.setBackgroundColor(0);
+            suit5Button.setBackgroundColor(0);
+            suit6Button.setBackgroundColor(0);
+            suit7Button.setBackgroundColor(0);
+            suit8Button.setBackgroundColor(0);
+            suit9Button.setBackgroundColor(0);
+            suit10Button.setBackgroundColor(0);
+            suit11Button.setBackgroundColor(0);
+            suit12Button.setBackgroundColor(0);
+            suit13Button.setBackgroundColor(0);
+            suit14Button.setBackgroundColor(0);
+            suit15Button.setBackgroundColor(0);
+            suit16Button.setBackgroundColor(0);
+            suit17Button.setBackgroundColor(0);
+            suit18Button.setBackgroundColor(0);
+            suit19Button.setBackgroundColor(0);
+            suit20Button.setBackgroundColor(0);
+            suit21Button.setBackgroundColor(0);
+            suit22Button.setBackgroundColor(0);
+            suit23Button.setBackgroundColor(0);
+            suit24Button.setBackgroundColor(0);
+
+            suit4Button.setBackgroundResource(R.drawable.bg_select_face);
+            viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s4));
         } else if (v == suit5Button) {
 
             suit1Button.setBackgroundColor(0);
@@ -970,6 +998,34 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 suit8Button.setBackgroundResource(R.drawable.bg_select_face);
                 viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s8));
             }
+        } else if (v == suit9Button) {
+
+            suit1Button.setBackgroundColor(0);
+            suit2Button.setBackgroundColor(0);
+            suit3Button.setBackgroundColor(0);
+            suit4Button.setBackgroundColor(0);
+            suit5Button.setBackgroundColor(0);
+            suit6Button.setBackgroundColor(0);
+            suit7Button.setBackgroundColor(0);
+            suit8Button.setBackgroundColor(0);
+            suit10Button.setBackgroundColor(0);
+            suit11Button.setBackgroundColor(0);
+            suit12Button.setBackgroundColor(0);
+            suit13Button.setBackgroundColor(0);
+            suit14Button.setBackgroundColor(0);
+            suit15Button.setBackgroundColor(0);
+            suit16Button.setBackgroundColor(0);
+            suit17Button.setBackgroundColor(0);
+            suit18Button.setBackgroundColor(0);
+            suit19Button.setBackgroundColor(0);
+            suit20Button.setBackgroundColor(0);
+            suit21Button.setBackgroundColor(0);
+            suit22Button.setBackgroundColor(0);
+            suit23Button.setBackgroundColor(0);
+            suit24Button.setBackgroundColor(0);
+
+            suit9Button.setBackgroundResource(R.drawable.bg_select_face);
+            viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s9));
         } else if (v == suit10Button) {
 
             suit1Button.setBackgroundColor(0);
@@ -1137,6 +1193,34 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 suit13Button.setBackgroundResource(R.drawable.bg_select_face);
                 viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s13));
             }
+        } else if (v == suit14Button) {
+
+            suit1Button.setBackgroundColor(0);
+            suit2Button.setBackgroundColor(0);
+            suit3Button.setBackgroundColor(0);
+            suit4Button.setBackgroundColor(0);
+            suit5Button.setBackgroundColor(0);
+            suit6Button.setBackgroundColor(0);
+            suit7Button.setBackgroundColor(0);
+            suit8Button.setBackgroundColor(0);
+            suit9Button.setBackgroundColor(0);
+            suit10Button.setBackgroundColor(0);
+            suit11Button.setBackgroundColor(0);
+            suit12Button.setBackgroundColor(0);
+            suit13Button.setBackgroundColor(0);
+            suit15Button.setBackgroundColor(0);
+            suit16Button.setBackgroundColor(0);
+            suit17Button.setBackgroundColor(0);
+            suit18Button.setBackgroundColor(0);
+            suit19Button.setBackgroundColor(0);
+            suit20Button.setBackgroundColor(0);
+            suit21Button.setBackgroundColor(0);
+            suit22Button.setBackgroundColor(0);
+            suit23Button.setBackgroundColor(0);
+            suit24Button.setBackgroundColor(0);
+
+            suit14Button.setBackgroundResource(R.drawable.bg_select_face);
+            viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s14));
         } else if (v == suit15Button) {
 
             suit1Button.setBackgroundColor(0);
@@ -1280,6 +1364,34 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 suit17Button.setBackgroundResource(R.drawable.bg_select_face);
                 viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s17));
             }
+        } else if (v == suit18Button) {
+
+            suit1Button.setBackgroundColor(0);
+            suit2Button.setBackgroundColor(0);
+            suit3Button.setBackgroundColor(0);
+            suit4Button.setBackgroundColor(0);
+            suit5Button.setBackgroundColor(0);
+            suit6Button.setBackgroundColor(0);
+            suit7Button.setBackgroundColor(0);
+            suit8Button.setBackgroundColor(0);
+            suit9Button.setBackgroundColor(0);
+            suit10Button.setBackgroundColor(0);
+            suit11Button.setBackgroundColor(0);
+            suit12Button.setBackgroundColor(0);
+            suit13Button.setBackgroundColor(0);
+            suit14Button.setBackgroundColor(0);
+            suit15Button.setBackgroundColor(0);
+            suit16Button.setBackgroundColor(0);
+            suit17Button.setBackgroundColor(0);
+            suit19Button.setBackgroundColor(0);
+            suit20Button.setBackgroundColor(0);
+            suit21Button.setBackgroundColor(0);
+            suit22Button.setBackgroundColor(0);
+            suit23Button.setBackgroundColor(0);
+            suit24Button.setBackgroundColor(0);
+
+            suit18Button.setBackgroundResource(R.drawable.bg_select_face);
+            viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s18));
         } else if (v == suit19Button) {
 
             suit1Button.setBackgroundColor(0);
@@ -1451,6 +1563,34 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 suit22Button.setBackgroundResource(R.drawable.bg_select_face);
                 viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s22));
             }
+        } else if (v == suit23Button) {
+
+            suit1Button.setBackgroundColor(0);
+            suit2Button.setBackgroundColor(0);
+            suit3Button.setBackgroundColor(0);
+            suit4Button.setBackgroundColor(0);
+            suit5Button.setBackgroundColor(0);
+            suit6Button.setBackgroundColor(0);
+            suit7Button.setBackgroundColor(0);
+            suit8Button.setBackgroundColor(0);
+            suit9Button.setBackgroundColor(0);
+            suit10Button.setBackgroundColor(0);
+            suit11Button.setBackgroundColor(0);
+            suit12Button.setBackgroundColor(0);
+            suit13Button.setBackgroundColor(0);
+            suit14Button.setBackgroundColor(0);
+            suit15Button.setBackgroundColor(0);
+            suit16Button.setBackgroundColor(0);
+            suit17Button.setBackgroundColor(0);
+            suit18Button.setBackgroundColor(0);
+            suit19Button.setBackgroundColor(0);
+            suit20Button.setBackgroundColor(0);
+            suit21Button.setBackgroundColor(0);
+            suit22Button.setBackgroundColor(0);
+            suit24Button.setBackgroundColor(0);
+
+            suit23Button.setBackgroundResource(R.drawable.bg_select_face);
+            viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s23));
         } else if (v == suit24Button) {
 
             suit1Button.setBackgroundColor(0);

@@ -63,8 +63,15 @@ public class AppState {
      * directory.
      */
     public static String saveBitmapToFile(Context context, Bitmap bitmap) {
+        return saveBitmapToFile(context, bitmap, "profile.png");
+    }
+
+    /**
+     * Writes the bitmap under the given name into "imageDir" and returns that directory.
+     */
+    public static String saveBitmapToFile(Context context, Bitmap bitmap, String fileName) {
         File directory = new ContextWrapper(context).getDir("imageDir", Context.MODE_PRIVATE);
-        writePng(bitmap, new File(directory, "profile.png"));
+        writePng(bitmap, new File(directory, fileName));
         return directory.getAbsolutePath();
     }
 
