@@ -207,6 +207,13 @@ public class CropImageView extends ImageView {
         return new RectF(left, top, left + frameWidth, top + frameHeight);
     }
 
+    /** From image pixels to this view's pixels. */
+    private Matrix toView() {
+        Matrix toView = new Matrix(getImageMatrix());
+        toView.postTranslate(getPaddingLeft(), getPaddingTop());
+        return toView;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
@@ -214,8 +221,7 @@ public class CropImageView extends ImageView {
         if (bitmap == null) return;
         RectF image = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
         RectF frame = new RectF(getFrame(bitmap));
-        Matrix toView = new Matrix(getImageMatrix());
-        toView.postTranslate(getPaddingLeft(), getPaddingTop());
+        Matrix toView = toView();
         toView.mapRect(image);
         toView.mapRect(frame);
 
@@ -239,8 +245,8 @@ public class CropImageView extends ImageView {
         if (bitmap == null) return false;
         RectF box = getFrame(bitmap);
         Matrix toImage = new Matrix();
-        getImageMatrix().invert(toImage);
-        float[] point = {event.getX() - getPaddingLeft(), event.getY() - getPaddingTop()};
+        toView().invert(toImage);
+        float[] point = {event.getX(), event.getY()};
         toImage.mapPoints(point);
         // A corner is within 24dp of the finger, measured in image pixels.
         float reach = 24 * getResources().getDisplayMetrics().density / getImageMatrix().mapRadius(1);

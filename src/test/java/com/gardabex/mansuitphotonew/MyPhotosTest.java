@@ -132,29 +132,30 @@ public class MyPhotosTest {
         idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertStandsOut(dialog, DialogInterface.BUTTON_POSITIVE);
-        assertStandsOut(dialog, DialogInterface.BUTTON_NEGATIVE);
+        assertButtonsStandOut(dialog);
         dialog.getButton(button).performClick();
         idle();
         assertFalse(dialog.isShowing());
     }
 
-    /** Drawn, the button's text differs from what is behind it: more than one colour shows. */
-    private static void assertStandsOut(AlertDialog dialog, int button) {
+    /** Drawn, the text of Yes and of No differs from what is behind it: more than one colour shows. */
+    private static void assertButtonsStandOut(AlertDialog dialog) {
         ViewGroup decor = (ViewGroup) dialog.getWindow().getDecorView();
         Bitmap drawn = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(drawn));
-        View view = dialog.getButton(button);
-        Rect area = new Rect();
-        view.getDrawingRect(area);
-        decor.offsetDescendantRectToMyCoords(view, area);
-        Set<Integer> colours = new HashSet<>();
-        for (int x = area.left; x < area.right; x++) {
-            for (int y = area.top; y < area.bottom; y++) {
-                colours.add(drawn.getPixel(x, y));
+        for (int button : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
+            View view = dialog.getButton(button);
+            Rect area = new Rect();
+            view.getDrawingRect(area);
+            decor.offsetDescendantRectToMyCoords(view, area);
+            Set<Integer> colours = new HashSet<>();
+            for (int x = area.left; x < area.right; x++) {
+                for (int y = area.top; y < area.bottom; y++) {
+                    colours.add(drawn.getPixel(x, y));
+                }
             }
+            assertTrue(((TextView) view).getText() + " is not seen", colours.size() > 1);
         }
-        assertTrue(((TextView) view).getText() + " is not seen", colours.size() > 1);
     }
 
     private static RecyclerView grid(Activity activity) {
