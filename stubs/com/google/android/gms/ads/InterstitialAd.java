@@ -27,4 +27,8 @@ public class InterstitialAd {
     public boolean isLoaded() {
         return false;
     }
+
+    /** Shows a loaded interstitial; none loads here, so there is nothing to show. */
+    public void show() {
+    }
 }
