@@ -143,7 +143,7 @@ public class BackgroundAndStickerTest {
     private Bitmap save() throws Exception {
         activity.findViewById(R.id.iv_done).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        File[] files = folder.getRoot().listFiles((dir, name) -> name.endsWith(".jpeg"));
+        File[] files = folder.getRoot().listFiles((dir, name) -> name.endsWith(".png"));
         assertEquals(1, files.length);
         byte[] bytes = Files.readAllBytes(files[0].toPath());
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
@@ -171,7 +171,7 @@ public class BackgroundAndStickerTest {
         BGImagesActivity images = Robolectric.buildActivity(BGImagesActivity.class, intent).setup().get();
         idle();
         RecyclerView grid = images.findViewById(R.id.rv_bg_view);
-        assertEquals(23, grid.getAdapter().getItemCount());
+        assertEquals(21, grid.getAdapter().getItemCount());
         grid.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertTrue(images.isFinishing());
 
@@ -216,6 +216,31 @@ public class BackgroundAndStickerTest {
 
         startMain();
         waitForBackground(Color.BLUE);
+    }
+
+    @Test
+    public void withAnAdLoadedABundledImageIsTakenOnceItCloses() {
+        BGImagesActivity images = Robolectric.buildActivity(BGImagesActivity.class).setup().get();
+        idle();
+        LoadedInterstitial.install();
+        ((RecyclerView) images.findViewById(R.id.rv_bg_view)).findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertTrue(images.isFinishing());
+        assertEquals(AppState.BackgroundType.BGIMAGE, AppState.backgroundType);
+    }
+
+    @Test
+    public void aCameraPictureThatCannotBeDecodedLeavesTheBackgroundAsItWas() throws Exception {
+        startMain();
+        openBackgroundMenu();
+        tapBackgroundTile(2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
+        File photoFile = new File(activity.getCacheDir(), "photo.png");
+        Files.write(photoFile.toPath(), "not a picture".getBytes());
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photoFile)));
+        idle();
+        assertEquals(AppState.BackgroundType.NONE, AppState.backgroundType);
+        assertEquals(LIGHT_PHOTO, backgroundPixel());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.gardabex.mansuitphotonew;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,8 +21,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.gardabex.mansuitphotonew.activities.AlbumsActivity;
 import com.gardabex.mansuitphotonew.activities.CropImageActivity;
 import com.gardabex.mansuitphotonew.activities.HomeActivity;
+import com.gardabex.mansuitphotonew.activities.MyPhotosActivity;
 import com.gardabex.mansuitphotonew.activities.PrivacyPolicyActivity;
 import com.gardabex.mansuitphotonew.database.DatabaseHelper;
 
@@ -33,10 +36,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -59,19 +65,37 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void startShowsTilesHidesBannerAndCopiesDatabaseOnce() {
+    public void startShowsTilesHidesBannerAndCopiesDatabaseOnceOffTheMainThread() {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         HomeActivity activity = controller.get();
         assertEquals("Camera", ((TextView) activity.findViewById(R.id.txt_camera)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.layoutViewAdd).getVisibility());
+        assertFalse(activity.getDatabasePath("Suitdb.sql").exists());
+        background.remove(0).run();
         assertTrue(activity.getDatabasePath("Suitdb.sql").exists());
 
         // A row added after the first copy survives the next resume: the copy does not run again.
         new DatabaseHelper(activity).insertImage("/pictures/one.png");
         controller.pause().resume();
+        background.remove(0).run();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, new DatabaseHelper(activity).getImageCount());
+    }
+
+    @Test
+    public void withAnAdLoadedTheTilesOpenTheirScreensOnceItCloses() {
+        HomeActivity activity = start();
+        grantAll();
+        int[] tiles = {R.id.privacypolicy, R.id.iv_gallery, R.id.iv_myphoto};
+        Class<?>[] screens = {PrivacyPolicyActivity.class, AlbumsActivity.class, MyPhotosActivity.class};
+        for (int i = 0; i < tiles.length; i++) {
+            LoadedInterstitial.install();
+            activity.findViewById(tiles[i]).performClick();
+            assertEquals(new ComponentName(activity, screens[i]), shadowOf(activity).getNextStartedActivity().getComponent());
+        }
     }
 
     @Test

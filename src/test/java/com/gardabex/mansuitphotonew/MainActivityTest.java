@@ -106,12 +106,32 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_suit_items).getVisibility());
         for (int n = 1; n <= 24; n++) {
             click(resource("iv_suit" + n, "id"));
-            assertTrue("suit " + n, shows(activity.findViewById(R.id.viewpager).getBackground(), resource("s" + n, "drawable")));
-            for (int other = 1; other <= 24; other++) {
-                Drawable mark = activity.findViewById(resource("iv_suit" + other, "id")).getBackground();
-                assertEquals("suit " + n + ", button " + other, other == n,
-                        mark instanceof BitmapDrawable && shows(mark, R.drawable.bg_select_face));
-            }
+            assertOnlySuitShown(n);
+        }
+    }
+
+    @Test
+    public void withAnAdLoadedTheSuitsAndTheSaveGoOnOnceItCloses() {
+        click(R.id.iv_suit);
+        for (int n : new int[]{3, 8, 13, 17, 22}) {
+            click(resource("iv_suit" + (n + 1), "id"));
+            LoadedInterstitial.install();
+            click(resource("iv_suit" + n, "id"));
+            assertOnlySuitShown(n);
+        }
+        grantAll();
+        LoadedInterstitial.install();
+        click(R.id.iv_done);
+        idle();
+        assertEquals(FullScreenImageActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    private void assertOnlySuitShown(int n) {
+        assertTrue("suit " + n, shows(activity.findViewById(R.id.viewpager).getBackground(), resource("s" + n, "drawable")));
+        for (int other = 1; other <= 24; other++) {
+            Drawable mark = activity.findViewById(resource("iv_suit" + other, "id")).getBackground();
+            assertEquals("suit " + n + ", button " + other, other == n,
+                    mark instanceof BitmapDrawable && shows(mark, R.drawable.bg_select_face));
         }
     }
 

@@ -27,8 +27,8 @@ import com.gardabex.mansuitphotonew.fragments.AlbumFragment;
 public class AlbumsActivity extends AppCompatActivity {
 
     /**
-     * Set in initFragment, so getInstance returns null until onCreate has run. Nothing in this
-     * class clears it again.
+     * Set in initFragment, so getInstance returns null until onCreate has run. Cleared in
+     * onDestroy.
      */
     public static AlbumsActivity instance;
     private TextView titleText;
@@ -146,5 +146,12 @@ public class AlbumsActivity extends AppCompatActivity {
         setupToolbar();
         initFragment();
         loadBannerAd();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this)
+            instance = null;
     }
 }

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class AlbumsImagesActivity extends AppCompatActivity {
     /**
      * Static so that CropImageActivity.openEditor can finish this screen. Set in onCreate and
-     * never cleared here.
+     * cleared in onDestroy.
      */
     public static Activity instance;
     private RecyclerView imagesView;
@@ -149,6 +149,8 @@ public class AlbumsImagesActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instance == this)
+            instance = null;
     }
 
     @Override

@@ -59,13 +59,11 @@ public class BGImagesActivity extends AppCompatActivity {
         backgroundIds.add(R.drawable.bg4);
         backgroundIds.add(R.drawable.bg5);
         backgroundIds.add(R.drawable.bg6);
-        backgroundIds.add(R.drawable.bg6);
         backgroundIds.add(R.drawable.bg7);
         backgroundIds.add(R.drawable.bg8);
         backgroundIds.add(R.drawable.bg11);
         backgroundIds.add(R.drawable.bg12);
         backgroundIds.add(R.drawable.bg13);
-        backgroundIds.add(R.drawable.bg14);
         backgroundIds.add(R.drawable.bg14);
         backgroundIds.add(R.drawable.bg15);
         backgroundIds.add(R.drawable.bg16);
@@ -131,15 +129,18 @@ public class BGImagesActivity extends AppCompatActivity {
                                 super.onAdLoaded();
                             }
                         });
+                        MainApplication.getInstance().interstitialAd.show();
                     }
                 }
             });
             backgroundRecyclerView.setAdapter(adapter);
             // Retry rebuilds the id list and the adapter with the same click handling as above,
-            // then attaches the new adapter.
+            // then attaches the new adapter and shows the grid again.
             retryText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    retryText.setVisibility(View.GONE);
+                    backgroundRecyclerView.setVisibility(View.VISIBLE);
                     loadBackgroundIds();
                     adapter = new BackgroundAdapter(BGImagesActivity.this, backgroundIds, new BackgroundAdapter.OnItemClickListener() {
                         @Override
@@ -168,6 +169,7 @@ public class BGImagesActivity extends AppCompatActivity {
                                         super.onAdLoaded();
                                     }
                                 });
+                                MainApplication.getInstance().interstitialAd.show();
                             }
                         }
                     });

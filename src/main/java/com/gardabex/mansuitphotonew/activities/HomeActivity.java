@@ -327,6 +327,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                         super.onAdLoaded();
                     }
                 });
+                MainApplication.getInstance().interstitialAd.show();
             }
 
         }
@@ -386,6 +387,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                             super.onAdLoaded();
                         }
                     });
+                    MainApplication.getInstance().interstitialAd.show();
                 }
             }
 
@@ -401,10 +403,10 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 
                 if (!MainApplication.getInstance().isAdLoaded()) {
                     Intent mymyInten = new Intent(this, MyPhotosActivity.class);
-                    // The transition is set before startActivity, here and in the two matching
-                    // spots below.
-                    overridePendingTransition(R.anim.slide_down, R.anim.slide_up);
+                    // The transition is set right after startActivity, here and in the two
+                    // matching spots below.
                     startActivity(mymyInten);
+                    overridePendingTransition(R.anim.slide_down, R.anim.slide_up);
                 } else {
                     MainApplication.getInstance().interstitialAd.setAdListener(new AdListener() {
                         @Override
@@ -416,8 +418,8 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                             MainApplication.getInstance().loadInterstitialAd();
 
                             Intent mymyInten = new Intent(HomeActivity.this, MyPhotosActivity.class);
-                            overridePendingTransition(R.anim.slide_down, R.anim.slide_up);
                             startActivity(mymyInten);
+                            overridePendingTransition(R.anim.slide_down, R.anim.slide_up);
                         }
 
                         @Override
@@ -430,6 +432,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                             super.onAdLoaded();
                         }
                     });
+                    MainApplication.getInstance().interstitialAd.show();
                 }
             }
         }
@@ -517,8 +520,8 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                 ImagePicker.pickImage(this, "Select your image:");
             }else if(pendingSource == "photo") {
                 Intent mymyInten = new Intent(this, MyPhotosActivity.class);
-                overridePendingTransition(R.anim.slide_down, R.anim.slide_up);
                 startActivity(mymyInten);
+                overridePendingTransition(R.anim.slide_down, R.anim.slide_up);
             }
 
         }
@@ -528,7 +531,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
     public void onResume() {
         super.onResume();
 
-        // Runs on every resume. The copy happens in onPreExecute, on the main thread, and only
+        // Runs on every resume. The copy happens in doInBackground, off the main thread, and only
         // while the database file is absent.
         new DatabaseCopyTask().execute("");
 
@@ -544,12 +547,13 @@ public class HomeActivity extends Activity implements View.OnClickListener {
         }
 
         /**
-         * Always returns true; the real work is in onPreExecute.
+         * Always returns true; the real work is in copyDatabase.
          */
         @Override
         protected Boolean doInBackground(String... strings) {
             Boolean result = false;
             try {
+                copyDatabase();
                 result = true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -563,9 +567,8 @@ public class HomeActivity extends Activity implements View.OnClickListener {
         }
 
 
-        @Override
         @SuppressLint("SdCardPath")
-        protected void onPreExecute() {
+        private void copyDatabase() {
             try {
 
                 // The existence check gates the copy, so it runs again only if this file is

@@ -71,6 +71,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -447,7 +448,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
      * action, so after a grant the user has to tap again.
      */
     private boolean ensureStoragePermission() {
-        if (ContextCompat.checkSelfPermission(currentActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 && ContextCompat.checkSelfPermission(currentActivity, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(currentActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 || ContextCompat.checkSelfPermission(currentActivity, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
             ActivityCompat.requestPermissions(currentActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 0);
             return false;
         } else {
@@ -517,7 +518,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
     /**
      * A sample size of n decodes about 1/n of each side. If the content resolver cannot open the
-     * URI, that error is caught and null is returned.
+     * URI, that error is caught and null is returned; null also comes back for a picture that
+     * cannot be decoded.
      */
     private static Bitmap decodeBitmap(Context context, Uri uri, int sampleSize) {
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -530,11 +532,12 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                     context.getContentResolver().openAssetFileDescriptor(uri, "r");
             actuallyUsableBitmap = BitmapFactory.decodeFileDescriptor(
                     fileDescriptor.getFileDescriptor(), null, options);
-
-            actuallyUsableBitmap.getHeight();
-            actuallyUsableBitmap.getWidth();
-
             fileDescriptor.close();
+
+            if (actuallyUsableBitmap != null) {
+                actuallyUsableBitmap.getHeight();
+                actuallyUsableBitmap.getWidth();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -574,8 +577,10 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                     // The reduced copy written by saveBitmapToFile is what gets shown and
                     // remembered under "camera_file", not the original image.
                     Bitmap scaled = decodeScaledBitmap(getApplicationContext(), selectedUri);
-                    String path = AppState.saveBitmapToFile(getApplicationContext(), scaled, "background.png");
-                    showCameraImage(new File(path, "background.png"));
+                    if (scaled != null) {
+                        String path = AppState.saveBitmapToFile(getApplicationContext(), scaled, "background.png");
+                        showCameraImage(new File(path, "background.png"));
+                    }
                 } else {
                     Intent cropIntent = new Intent(currentActivity, CropImageActivity.class);
                     cropIntent.putExtra("selected_phone_image", sourceFile.getAbsolutePath());
@@ -737,7 +742,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                         MainApplication.getInstance().loadInterstitialAd();
                         suit1Button.setBackgroundColor(0);
                         suit2Button.setBackgroundColor(0);
-                        suit3Button.setBackgroundColor(0);
+                        suit4Button.setBackgroundColor(0);
                         suit5Button.setBackgroundColor(0);
                         suit6Button.setBackgroundColor(0);
                         suit7Button.setBackgroundColor(0);
@@ -759,8 +764,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                         suit23Button.setBackgroundColor(0);
                         suit24Button.setBackgroundColor(0);
 
-                        suit4Button.setBackgroundResource(R.drawable.bg_select_face);
-                        viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s4));
+                        suit3Button.setBackgroundResource(R.drawable.bg_select_face);
+                        viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s3));
                     }
 
                     @Override
@@ -774,6 +779,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
                     }
                 });
+                MainApplication.getInstance().interstitialAd.show();
             } else {
 
                 suit1Button.setBackgroundColor(0);
@@ -936,7 +942,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                         suit5Button.setBackgroundColor(0);
                         suit6Button.setBackgroundColor(0);
                         suit7Button.setBackgroundColor(0);
-                        suit8Button.setBackgroundColor(0);
+                        suit9Button.setBackgroundColor(0);
                         suit10Button.setBackgroundColor(0);
                         suit11Button.setBackgroundColor(0);
                         suit12Button.setBackgroundColor(0);
@@ -953,8 +959,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                         suit23Button.setBackgroundColor(0);
                         suit24Button.setBackgroundColor(0);
 
-                        suit9Button.setBackgroundResource(R.drawable.bg_select_face);
-                        viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s9));
+                        suit8Button.setBackgroundResource(R.drawable.bg_select_face);
+                        viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s8));
                     }
 
                     @Override
@@ -968,6 +974,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
                     }
                 });
+                MainApplication.getInstance().interstitialAd.show();
             } else {
 
                 suit1Button.setBackgroundColor(0);
@@ -1135,7 +1142,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                         suit10Button.setBackgroundColor(0);
                         suit11Button.setBackgroundColor(0);
                         suit12Button.setBackgroundColor(0);
-                        suit13Button.setBackgroundColor(0);
+                        suit14Button.setBackgroundColor(0);
 
                         suit15Button.setBackgroundColor(0);
                         suit16Button.setBackgroundColor(0);
@@ -1148,8 +1155,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                         suit23Button.setBackgroundColor(0);
                         suit24Button.setBackgroundColor(0);
 
-                        suit14Button.setBackgroundResource(R.drawable.bg_select_face);
-                        viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s14));
+                        suit13Button.setBackgroundResource(R.drawable.bg_select_face);
+                        viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s13));
                     }
 
                     @Override
@@ -1163,6 +1170,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
                     }
                 });
+                MainApplication.getInstance().interstitialAd.show();
             } else {
 
                 suit1Button.setBackgroundColor(0);
@@ -1308,7 +1316,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                         suit17Button.setBackgroundColor(0);
 
                         suit16Button.setBackgroundColor(0);
-                        suit17Button.setBackgroundColor(0);
+                        suit18Button.setBackgroundColor(0);
 
                         suit19Button.setBackgroundColor(0);
                         suit20Button.setBackgroundColor(0);
@@ -1317,8 +1325,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                         suit23Button.setBackgroundColor(0);
                         suit24Button.setBackgroundColor(0);
 
-                        suit18Button.setBackgroundResource(R.drawable.bg_select_face);
-                        viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s18));
+                        suit17Button.setBackgroundResource(R.drawable.bg_select_face);
+                        viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s17));
                     }
 
                     @Override
@@ -1332,6 +1340,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
                     }
                 });
+                MainApplication.getInstance().interstitialAd.show();
             } else {
 
                 suit1Button.setBackgroundColor(0);
@@ -1437,6 +1446,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             suit12Button.setBackgroundColor(0);
             suit13Button.setBackgroundColor(0);
             suit14Button.setBackgroundColor(0);
+            suit15Button.setBackgroundColor(0);
             suit16Button.setBackgroundColor(0);
             suit17Button.setBackgroundColor(0);
             suit18Button.setBackgroundColor(0);
@@ -1467,6 +1477,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             suit13Button.setBackgroundColor(0);
             suit14Button.setBackgroundColor(0);
             suit15Button.setBackgroundColor(0);
+            suit16Button.setBackgroundColor(0);
             suit17Button.setBackgroundColor(0);
             suit18Button.setBackgroundColor(0);
             suit19Button.setBackgroundColor(0);
@@ -1507,8 +1518,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                         suit16Button.setBackgroundColor(0);
                         suit17Button.setBackgroundColor(0);
 
-                        suit16Button.setBackgroundColor(0);
-                        suit17Button.setBackgroundColor(0);
+                        suit18Button.setBackgroundColor(0);
+                        suit23Button.setBackgroundColor(0);
 
                         suit19Button.setBackgroundColor(0);
                         suit20Button.setBackgroundColor(0);
@@ -1516,8 +1527,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                         suit22Button.setBackgroundColor(0);
                         suit24Button.setBackgroundColor(0);
 
-                        suit23Button.setBackgroundResource(R.drawable.bg_select_face);
-                        viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s23));
+                        suit22Button.setBackgroundResource(R.drawable.bg_select_face);
+                        viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s22));
                     }
 
                     @Override
@@ -1531,6 +1542,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
                     }
                 });
+                MainApplication.getInstance().interstitialAd.show();
             } else {
 
                 suit1Button.setBackgroundColor(0);
@@ -1550,7 +1562,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 suit15Button.setBackgroundColor(0);
                 suit16Button.setBackgroundColor(0);
 
-                suit16Button.setBackgroundColor(0);
+                suit17Button.setBackgroundColor(0);
 
                 suit18Button.setBackgroundColor(0);
                 suit19Button.setBackgroundColor(0);
@@ -1611,6 +1623,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             suit16Button.setBackgroundColor(0);
             suit17Button.setBackgroundColor(0);
             suit18Button.setBackgroundColor(0);
+            suit19Button.setBackgroundColor(0);
 
             suit20Button.setBackgroundColor(0);
             suit21Button.setBackgroundColor(0);
@@ -1976,7 +1989,9 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 String[] list = assetManager.list("suits");
                 MainActivity.this.sortByNumber(list, "suit_");
                 for (int i = 0; i < list.length; i++) {
-                    Drawable res = Drawable.createFromStream(assetManager.open("suits/" + (list[i])), null);
+                    InputStream suitStream = assetManager.open("suits/" + (list[i]));
+                    Drawable res = Drawable.createFromStream(suitStream, null);
+                    suitStream.close();
                     // The order of suitDrawables follows the numeric order of the file names after
                     // sorting.
                     AppState.suitDrawables.add(res);
@@ -2122,7 +2137,9 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             File file = new File(AppState.saveFolderPath + "/.tempImage");
 
             File imgFile = new File(file, "profile.png");
-            Bitmap myBitmap = BitmapFactory.decodeStream(new FileInputStream(imgFile));
+            FileInputStream faceStream = new FileInputStream(imgFile);
+            Bitmap myBitmap = BitmapFactory.decodeStream(faceStream);
+            faceStream.close();
             faceImageView.setImageBitmap(myBitmap);
 
             Drawable mDrawable = faceImageView.getDrawable();
@@ -2190,8 +2207,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 }
                 AppState.selectedSticker = null;
                 Intent intent = new Intent(currentActivity, MyPhotosActivity.class);
-                overridePendingTransition(R.anim.slide_down, R.anim.slide_up);
                 startActivity(intent);
+                overridePendingTransition(R.anim.slide_down, R.anim.slide_up);
             } else if (menuAction == MenuAction.MORE_FRAMES) {
                 return;
             } else if (menuAction == MenuAction.NONE) {
@@ -2202,8 +2219,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             } else if (menuAction == MenuAction.BGIMAGES) {
                 AppState.selectedSticker = null;
                 Intent intent = new Intent(this, BGImagesActivity.class);
-                overridePendingTransition(R.anim.slide_down, R.anim.slide_up);
                 startActivity(intent);
+                overridePendingTransition(R.anim.slide_down, R.anim.slide_up);
             } else if (menuAction == MenuAction.CAMERA) {
                 AppState.selectedSticker = null;
                 // The camera image will be stored as a local file, so isRemoteImage is cleared to
@@ -2430,7 +2447,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
             try {
                 if (bitmap != null) {
-                    File file = new File(dir, currentDate + ".jpeg");
+                    File file = new File(dir, currentDate + ".png");
                     if (!file.exists()) {
                         file.createNewFile();
                     }
@@ -2516,6 +2533,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
                             }
                         });
+                        MainApplication.getInstance().interstitialAd.show();
                     }
                 }
             }

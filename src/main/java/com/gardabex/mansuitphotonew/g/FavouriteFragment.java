@@ -84,6 +84,7 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
                 noPhotosLayout.setVisibility(View.GONE);
             }
         }
+        cursor.close();
         // Reverse the stored order
         for (int i = allFiles.size() - 1; i >= 0; i--) {
             photoFiles.add(allFiles.get(i));

@@ -17,10 +17,10 @@ public class PreferenceUtils {
      */
     private static final int[] BACKGROUND_IMAGES = {
             R.drawable.bg1, R.drawable.bg2, R.drawable.bg3, R.drawable.bg4, R.drawable.bg5,
-            R.drawable.bg6, R.drawable.bg6, R.drawable.bg7, R.drawable.bg8, R.drawable.bg11,
-            R.drawable.bg12, R.drawable.bg13, R.drawable.bg14, R.drawable.bg14, R.drawable.bg15,
-            R.drawable.bg16, R.drawable.bg18, R.drawable.bg19, R.drawable.bg20, R.drawable.bg21,
-            R.drawable.bg22, R.drawable.bg23, R.drawable.bg25};
+            R.drawable.bg6, R.drawable.bg7, R.drawable.bg8, R.drawable.bg11, R.drawable.bg12,
+            R.drawable.bg13, R.drawable.bg14, R.drawable.bg15, R.drawable.bg16, R.drawable.bg18,
+            R.drawable.bg19, R.drawable.bg20, R.drawable.bg21, R.drawable.bg22, R.drawable.bg23,
+            R.drawable.bg25};
 
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
