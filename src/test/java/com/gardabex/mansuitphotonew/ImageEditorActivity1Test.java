@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
+import com.gardabex.mansuitphotonew.activities.ImageEditorActivity;
 import com.gardabex.mansuitphotonew.activities.ImageEditorActivity1;
 import com.gardabex.mansuitphotonew.activities.MainActivity;
 import com.gardabex.mansuitphotonew.utils.AppState;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -254,5 +256,34 @@ public class ImageEditorActivity1Test {
         assertEquals(0, alpha(270, 90));
         assertLit(R.id.tv_undo1, true);
         assertLit(R.id.tv_redo1, false);
+    }
+
+    @Test
+    public void doneWithALoadedInterstitialShowsItAndOpensTheSuitEditorWhenItCloses() {
+        LoadedInterstitial.install();
+        ArrayList<View> done = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(done, "Done", View.FIND_VIEWS_WITH_TEXT);
+        done.get(0).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theMagicEraserScreenSwitchesTabsErasesAlongTheStrokeAndStops() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageEditorActivity.class).putExtra("cropfile", new File(tmp.getRoot(), "crop").getPath());
+        ActivityController<ImageEditorActivity> controller = Robolectric.buildActivity(ImageEditorActivity.class, intent).setup();
+        idle();
+        TabLayout tabs = controller.get().findViewById(R.id.simpleTabLayout);
+        tabs.getTabAt(0).select();
+        tabs.getTabAt(1).select();
+        // The eraser draws 100 px (the offset) above the finger: a straight stroke at y 60.
+        View eraser = ((RelativeLayout) controller.get().findViewById(R.id.mainLayout)).getChildAt(0);
+        eraser.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 160, 0));
+        eraser.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 260, 160, 0));
+        Bitmap shown = Bitmap.createBitmap(eraser.getWidth(), eraser.getHeight(), Bitmap.Config.ARGB_8888);
+        shown.eraseColor(Color.WHITE);
+        eraser.draw(new Canvas(shown));
+        assertEquals(0, Color.alpha(shown.getPixel(140, 60)));
+        assertEquals(255, Color.alpha(shown.getPixel(140, 90)));
+        controller.pause().stop();
     }
 }

@@ -77,6 +77,11 @@ public class ImageEditorActivity extends AppCompatActivity implements EditorList
         bottomSeekBarText = findViewById(R.id.tv_btm_Seekbar);
         magicSizeText = findViewById(R.id.tv_magic_size);
         bottomBar = findViewById(R.id.ll_bottom_bar);
+        // The editor view fills the picture area; it reports each redraw back here.
+        editorView = new MagicEraserView(this, null);
+        editorView.setOnDrawChangedListener(this);
+        ((RelativeLayout) findViewById(R.id.mainLayout)).addView(editorView, new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
     }
 
     private void setupTabs() {
@@ -268,14 +273,18 @@ public class ImageEditorActivity extends AppCompatActivity implements EditorList
             // below, but the listeners above stay attached.
             if (getIntent().hasExtra("cropfile")) {
                 File wallpaperDirectory = new File(getIntent().getStringExtra("cropfile"), "profile.png");
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(wallpaperDirectory));
+                try (FileInputStream in = new FileInputStream(wallpaperDirectory)) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
                 editorView.setBackgroundBitmap(bitmap);
             } else {
                 ContextWrapper cw = new ContextWrapper(getApplicationContext());
                 File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
 
                 File myImageFile = new File(directory, "profile.png");
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(myImageFile));
+                try (FileInputStream in = new FileInputStream(myImageFile)) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
                 editorView.setBackgroundBitmap(bitmap);
             }
 
@@ -444,9 +453,7 @@ public class ImageEditorActivity extends AppCompatActivity implements EditorList
         if (eraserSizeSeekBar != null && editorView.getMode() == 1) {
             PreferenceUtils.putInt(ImageEditorActivity.this, "eraser_size", eraserSizeSeekBar.getProgress());
         } else if (eraserSizeSeekBar != null && editorView.getMode() == 0) {
-            // Here "repair_size" is saved as half the progress, while the size listener saves the
-            // raw progress under the same key.
-            PreferenceUtils.putInt(ImageEditorActivity.this, "repair_size", eraserSizeSeekBar.getProgress() / 2);
+            PreferenceUtils.putInt(ImageEditorActivity.this, "repair_size", eraserSizeSeekBar.getProgress());
         }
         if (offsetSeekBar != null) {
             PreferenceUtils.putInt(ImageEditorActivity.this, "eraser_offset", offsetSeekBar.getProgress());

@@ -36,7 +36,7 @@ import com.gardabex.mansuitphotonew.widget.PhotoEditView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class ImageEditorActivity1 extends AppCompatActivity implements EditorListener {
     public static Bitmap editorBitmap;
@@ -114,18 +114,18 @@ public class ImageEditorActivity1 extends AppCompatActivity implements EditorLis
                         // whatever the static field held before.
                         if (getIntent().hasExtra("cropfile")) {
                             File file = new File(getIntent().getStringExtra("cropfile"), "profile.png");
-                            try {
-                                editorBitmap = BitmapFactory.decodeStream(new FileInputStream(file));
-                            } catch (FileNotFoundException e) {
+                            try (FileInputStream in = new FileInputStream(file)) {
+                                editorBitmap = BitmapFactory.decodeStream(in);
+                            } catch (IOException e) {
                                 e.printStackTrace();
                             }
                         } else {
                             ContextWrapper cw = new ContextWrapper(getApplicationContext());
                             File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
                             File mypath = new File(directory, "profile.png");
-                            try {
-                                editorBitmap = BitmapFactory.decodeStream(new FileInputStream(mypath));
-                            } catch (FileNotFoundException e) {
+                            try (FileInputStream in = new FileInputStream(mypath)) {
+                                editorBitmap = BitmapFactory.decodeStream(in);
+                            } catch (IOException e) {
                                 e.printStackTrace();
                             }
                         }
@@ -460,6 +460,7 @@ public class ImageEditorActivity1 extends AppCompatActivity implements EditorLis
                     super.onAdLoaded();
                 }
             });
+            MainApplication.getInstance().interstitialAd.show();
         }
 
     }
@@ -557,9 +558,9 @@ public class ImageEditorActivity1 extends AppCompatActivity implements EditorLis
                     mainHeight = mainLayout.getMeasuredHeight();
                     mainLayout.removeAllViews();
                     File file = new File(getIntent().getStringExtra("cropfile"), "profile.png");
-                    try {
-                        editorBitmap = BitmapFactory.decodeStream(new FileInputStream(file));
-                    } catch (FileNotFoundException e) {
+                    try (FileInputStream in = new FileInputStream(file)) {
+                        editorBitmap = BitmapFactory.decodeStream(in);
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
 
@@ -608,7 +609,7 @@ public class ImageEditorActivity1 extends AppCompatActivity implements EditorLis
         if (eraserSizeSeekBar != null && editorView.getMode() == 0) {
             PreferenceUtils.putInt(this, "eraser_size", eraserSizeSeekBar.getProgress());
         } else if (eraserSizeSeekBar != null && editorView.getMode() == PhotoEditView.MODE_REPAIR) {
-            PreferenceUtils.putInt(this, "repair_size", eraserSizeSeekBar.getProgress() / 2);
+            PreferenceUtils.putInt(this, "repair_size", eraserSizeSeekBar.getProgress());
         }
 
         if (offsetSeekBar != null) {

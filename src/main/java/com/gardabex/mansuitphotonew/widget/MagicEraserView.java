@@ -98,6 +98,7 @@ public class MagicEraserView extends View implements OnTouchListener {
         this.strokePaint.setStrokeJoin(Join.ROUND);
         this.strokePaint.setStrokeCap(Cap.ROUND);
         this.strokePaint.setStrokeWidth(this.strokeWidth);
+        this.eraserPaint.setStyle(Style.STROKE);
         this.setOnTouchListener(this);
     }
 
@@ -473,9 +474,9 @@ public class MagicEraserView extends View implements OnTouchListener {
         try {
             this.viewWidth = width;
             this.viewHeight = height;
-            // The placeholder decoded in the constructor normally fills paintBitmap, so a blank
-            // bitmap of the view size is made only when it is missing.
-            if (this.paintBitmap == null) {
+            // The placeholder decoded in the constructor is immutable and a canvas needs a mutable
+            // bitmap, so a blank bitmap of the view size takes its place.
+            if (this.paintBitmap == null || !this.paintBitmap.isMutable()) {
                 this.paintBitmap = Bitmap.createBitmap(width, height, Config.ARGB_8888);
             }
 
