@@ -22,6 +22,7 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
 
 import com.gardabex.mansuitphotonew.activities.AlbumsImagesActivity;
 import com.gardabex.mansuitphotonew.activities.CropImageActivity;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -202,5 +204,24 @@ public class CropImageActivityTest {
         assertFalse(cropped.exists());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aPictureThatCannotBeReadLeavesNoProgressUpAndDoneSaysTheCropFailed() throws Exception {
+        new FileOutputStream(picture).close();
+        shadowOf(app).grantPermissions(STORAGE);
+        Intent intent = new Intent(app, CropImageActivity.class).putExtra("selected_image", picture.getAbsolutePath());
+        CropImageActivity activity = Robolectric.buildActivity(CropImageActivity.class, intent).setup().get();
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        for (int i = 0; i < 400 && fragments.findFragmentByTag("ProgressDialog") != null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertNull(fragments.findFragmentByTag("ProgressDialog"));
+        activity.findViewById(R.id.buttonDone).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(fragments.findFragmentByTag("ProgressDialog"));
+        assertEquals("Oops, the picture could not be cropped", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 }

@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -112,8 +114,12 @@ public class CropFragment extends Fragment {
     }
   };
   private final CropCallback cropCallback = new CropCallback() {
+    // The crop fails at once, while showProgress's commit is still pending, so that runs first
+    // for hideProgress to find the dialog.
     @Override public void onError() {
-
+      getFragmentManager().executePendingTransactions();
+      hideProgress();
+      Toast.makeText(getActivity(), "Oops, the picture could not be cropped", Toast.LENGTH_LONG).show();
     }
 
     // The host must be a CropImageActivity, or this cast throws ClassCastException.
@@ -302,6 +308,11 @@ public class CropFragment extends Fragment {
         public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
           hideProgress();
           cropView.setImageBitmap(bitmap);
+        }
+
+        @Override
+        public void onLoadFailed(Drawable errorDrawable) {
+          hideProgress();
         }
       });
     }
