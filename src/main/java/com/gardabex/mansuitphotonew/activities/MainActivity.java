@@ -1989,9 +1989,10 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 String[] list = assetManager.list("suits");
                 MainActivity.this.sortByNumber(list, "suit_");
                 for (int i = 0; i < list.length; i++) {
-                    InputStream suitStream = assetManager.open("suits/" + (list[i]));
-                    Drawable res = Drawable.createFromStream(suitStream, null);
-                    suitStream.close();
+                    Drawable res;
+                    try (InputStream suitStream = assetManager.open("suits/" + (list[i]))) {
+                        res = Drawable.createFromStream(suitStream, null);
+                    }
                     // The order of suitDrawables follows the numeric order of the file names after
                     // sorting.
                     AppState.suitDrawables.add(res);
@@ -2137,9 +2138,10 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             File file = new File(AppState.saveFolderPath + "/.tempImage");
 
             File imgFile = new File(file, "profile.png");
-            FileInputStream faceStream = new FileInputStream(imgFile);
-            Bitmap myBitmap = BitmapFactory.decodeStream(faceStream);
-            faceStream.close();
+            Bitmap myBitmap;
+            try (FileInputStream faceStream = new FileInputStream(imgFile)) {
+                myBitmap = BitmapFactory.decodeStream(faceStream);
+            }
             faceImageView.setImageBitmap(myBitmap);
 
             Drawable mDrawable = faceImageView.getDrawable();
