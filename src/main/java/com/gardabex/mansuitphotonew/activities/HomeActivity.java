@@ -15,8 +15,10 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -76,24 +78,20 @@ public class HomeActivity extends Activity implements View.OnClickListener {
         permissionsToRequest.clear();
         int readPerm = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
         int writePerm = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int CameraPerm = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int cameraPerm = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
         if (readPerm != PackageManager.PERMISSION_GRANTED) permissionsToRequest.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         if (writePerm != PackageManager.PERMISSION_GRANTED) permissionsToRequest.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (CameraPerm != PackageManager.PERMISSION_GRANTED) permissionsToRequest.add(Manifest.permission.CAMERA);
+        if (cameraPerm != PackageManager.PERMISSION_GRANTED) permissionsToRequest.add(Manifest.permission.CAMERA);
         return permissionsToRequest.isEmpty();
     }
 
     private void initViews() {
-        final TextView gallary_txt = (TextView) findViewById(R.id.txt_gallery);
-        final TextView camera_txt = (TextView) findViewById(R.id.txt_camera);
-        final TextView photos_txt = (TextView) findViewById(R.id.txt_photos);
-
-        galleryLayout = (LinearLayout) findViewById(R.id.iv_gallery);
-        cameraLayout = (LinearLayout) findViewById(R.id.iv_camera);
-        myPhotoLayout = (LinearLayout) findViewById(R.id.iv_myphoto);
-        privacyLayout = (LinearLayout) findViewById(R.id.privacypolicy);
-        rateLayout = (LinearLayout) findViewById(R.id.rateapp);
+        galleryLayout = findViewById(R.id.iv_gallery);
+        cameraLayout = findViewById(R.id.iv_camera);
+        myPhotoLayout = findViewById(R.id.iv_myphoto);
+        privacyLayout = findViewById(R.id.privacypolicy);
+        rateLayout = findViewById(R.id.rateapp);
 
         galleryLayout.setOnClickListener(this);
         cameraLayout.setOnClickListener(this);
@@ -106,7 +104,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
     public void loadAd() {
         AdView adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);
-        final LinearLayout adContainer = (LinearLayout) findViewById(R.id.layoutViewAdd);
+        final LinearLayout adContainer = findViewById(R.id.layoutViewAdd);
 
         adView.setAdUnitId(AppConstants.adUnitId);
         // The ad view is placed in its container before the request is sent.
@@ -161,22 +159,17 @@ public class HomeActivity extends Activity implements View.OnClickListener {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        String str = TAG;
-        Log.e(str, "resultCode :" + i2);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Log.e(TAG, "resultCode :" + resultCode);
 
-        // -1 is Activity.RESULT_OK. A cancelled or failed pick returns without doing anything.
-        if (i2 == -1) {
-            Uri captureUri = ImagePicker.getImageUriFromResult(this, i, i2, intent);
-            StringBuilder sb ;
+        // A cancelled or failed pick returns without doing anything.
+        if (resultCode == RESULT_OK) {
+            Uri captureUri = ImagePicker.getImageUriFromResult(this, requestCode, resultCode, data);
 
 
             if (captureUri != null) {
-                sb = new StringBuilder();
-                sb.append("captureUri  ");
-                sb.append(captureUri.getPath());
-                Log.e(str, sb.toString());
+                Log.e(TAG, "captureUri  " + captureUri.getPath());
             }
 
             // The returned path is handed on only if that file exists on disk. Otherwise nothing
@@ -184,14 +177,11 @@ public class HomeActivity extends Activity implements View.OnClickListener {
             if (captureUri != null) {
                 File saved_image_file = new File(captureUri.getPath());
                 if (saved_image_file.exists()) {
-                    Intent intent2 = new Intent(this, CropImageActivity.class);
-                    sb = new StringBuilder();
-                    sb.append("");
-                    sb.append(saved_image_file.getAbsolutePath());
+                    Intent cropIntent = new Intent(this, CropImageActivity.class);
                     // Passes the absolute path as a plain string under the key
-                    // "selected_phone_image". The empty append only turns the path into a String.
-                    intent2.putExtra("selected_phone_image", sb.toString());
-                    startActivity(intent2);
+                    // "selected_phone_image".
+                    cropIntent.putExtra("selected_phone_image", saved_image_file.getAbsolutePath());
+                    startActivity(cropIntent);
                     return;
                 }
 
@@ -207,28 +197,28 @@ public class HomeActivity extends Activity implements View.OnClickListener {
         try {
             Log.e("TAG", "onBackPressed: ");
             final Dialog dialog = new Dialog(this);
-            // 1 is Window.FEATURE_NO_TITLE, which must be requested before setContentView.
-            dialog.requestWindowFeature(1);
+            // FEATURE_NO_TITLE must be requested before setContentView.
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dlg_exit);
-            // Width is the screen width minus 50 px; -2 is WRAP_CONTENT. On a 1080 px wide screen
-            // the dialog is 1030 px wide.
-            dialog.getWindow().setLayout(DeviceInfo.getScreenWidth() - 50, -2);
+            // Width is the screen width minus 50 px. On a 1080 px wide screen the dialog is 1030 px
+            // wide.
+            dialog.getWindow().setLayout(DeviceInfo.getScreenWidth() - 50, ViewGroup.LayoutParams.WRAP_CONTENT);
             dialog.setCancelable(true);
             // Back dismisses the dialog, but a touch outside does not.
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
-            LinearLayout exitMyApplication= dialog.findViewById(R.id.rateus);
+            LinearLayout rateMyApplication= dialog.findViewById(R.id.rateus);
             LinearLayout shareMyApplication = dialog.findViewById(R.id.shareapp);
             LinearLayout exitNoThanks = dialog.findViewById(R.id.nothnks);
-            exitMyApplication.setOnClickListener(new View.OnClickListener() {
+            rateMyApplication.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
                         // Opens the store app first. If no activity handles the market scheme, it
                         // falls back to the web URL.
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName())));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
                     } catch (ActivityNotFoundException ex) {
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
                     }
                 }
 
@@ -278,9 +268,9 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                     dialog.cancel();
                     try {
                         // Same store-then-web fallback as the exit dialog.
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName())));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
                     } catch (ActivityNotFoundException ex) {
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
                     }
 
                 }
@@ -402,10 +392,10 @@ public class HomeActivity extends Activity implements View.OnClickListener {
             }else {
 
                 if (!MainApplication.getInstance().isAdLoaded()) {
-                    Intent mymyInten = new Intent(this, MyPhotosActivity.class);
+                    Intent myPhotosIntent = new Intent(this, MyPhotosActivity.class);
                     // The transition is set right after startActivity, here and in the two
                     // matching spots below.
-                    startActivity(mymyInten);
+                    startActivity(myPhotosIntent);
                     overridePendingTransition(R.anim.slide_down, R.anim.slide_up);
                 } else {
                     MainApplication.getInstance().interstitialAd.setAdListener(new AdListener() {
@@ -417,8 +407,8 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                             MainApplication.getInstance().adRequest = null;
                             MainApplication.getInstance().loadInterstitialAd();
 
-                            Intent mymyInten = new Intent(HomeActivity.this, MyPhotosActivity.class);
-                            startActivity(mymyInten);
+                            Intent myPhotosIntent = new Intent(HomeActivity.this, MyPhotosActivity.class);
+                            startActivity(myPhotosIntent);
                             overridePendingTransition(R.anim.slide_down, R.anim.slide_up);
                         }
 
@@ -442,18 +432,17 @@ public class HomeActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        // 1 is FEATURE_NO_TITLE and 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN. Both are
-        // set before setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // Both are set before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.home_layout);
         loadAd();
 
 
         // Saves the default display size, in pixels, for other screens to read through AppState.
-        Display d = getWindow().getWindowManager().getDefaultDisplay();
-        AppState.screenHeight = d.getHeight();
-        AppState.screenWidth = d.getWidth();
+        Display display = getWindow().getWindowManager().getDefaultDisplay();
+        AppState.screenHeight = display.getHeight();
+        AppState.screenWidth = display.getWidth();
 
 
         // Each time this screen is created, "showface" resets to "false" and any saved background
@@ -519,8 +508,8 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                 AppState.isFaceMode = false;
                 ImagePicker.pickImage(this, "Select your image:");
             }else if(pendingSource == "photo") {
-                Intent mymyInten = new Intent(this, MyPhotosActivity.class);
-                startActivity(mymyInten);
+                Intent myPhotosIntent = new Intent(this, MyPhotosActivity.class);
+                startActivity(myPhotosIntent);
                 overridePendingTransition(R.anim.slide_down, R.anim.slide_up);
             }
 
@@ -573,9 +562,9 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 
                 // The existence check gates the copy, so it runs again only if this file is
                 // missing.
-                File f = getDatabasePath("Suitdb.sql");
-                Log.e("File of Local DataBase", "f  : " + f);
-                if (!f.exists()) {
+                File dbFile = getDatabasePath("Suitdb.sql");
+                Log.e("File of Local DataBase", "f  : " + dbFile);
+                if (!dbFile.exists()) {
                     try {
                         // The database is created and opened before the asset is copied.
                         dbHelper.createDatabase();
@@ -585,12 +574,12 @@ public class HomeActivity extends Activity implements View.OnClickListener {
                         // DatabaseCopier.copy() runs.
                         sqlStream = getAssets().open("Suitdb.sql");
                         DatabaseCopier.copy();
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
