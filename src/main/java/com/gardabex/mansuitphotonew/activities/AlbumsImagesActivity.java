@@ -44,8 +44,8 @@ public class AlbumsImagesActivity extends AppCompatActivity {
         gridLayoutManager = new GridLayoutManager(this, 3);
         imagesView.setLayoutManager(gridLayoutManager);
         Intent intent = getIntent();
-        ArrayList<String> applications = intent.getStringArrayListExtra("image_list");
-        imageAdapter = new ImageAdapter(this,applications);
+        ArrayList<String> imagePaths = intent.getStringArrayListExtra("image_list");
+        imageAdapter = new ImageAdapter(this,imagePaths);
         imagesView.setAdapter(imageAdapter);
     }
 
@@ -58,8 +58,8 @@ public class AlbumsImagesActivity extends AppCompatActivity {
             appToolbar.setTitleTextColor(Color.WHITE);
             TextView titleText = appToolbar.findViewById(R.id.tv_title);
             titleText.setText(albumName);
-            ImageView imageView = appToolbar.findViewById(R.id.iv_back);
-            imageView.setOnClickListener(new View.OnClickListener() {
+            ImageView backButton = appToolbar.findViewById(R.id.iv_back);
+            backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The back arrow goes through onBackPressed so that returnToAlbum is cleared

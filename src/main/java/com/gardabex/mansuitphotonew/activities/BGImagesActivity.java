@@ -186,8 +186,8 @@ public class BGImagesActivity extends AppCompatActivity {
     private void setupToolbar() {
         Toolbar appToolbar =  findViewById(R.id.toolbar);
         appToolbar.setTitleTextColor(Color.WHITE);
-        ImageView imageView = appToolbar.findViewById(R.id.iv_back);
-        imageView.setOnClickListener(new View.OnClickListener() {
+        ImageView backButton = appToolbar.findViewById(R.id.iv_back);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The toolbar arrow only finishes. Unlike onBackPressed, it neither relaunches

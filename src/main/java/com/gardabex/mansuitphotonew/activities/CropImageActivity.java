@@ -101,10 +101,10 @@ public class CropImageActivity extends AppCompatActivity {
         if(AppState.fromAlbum) {
             AppState.returnToAlbum = true;
         }
-        String return_value =AppState.saveBitmapToFile(this,bitmap);
-        Intent intent2 = new Intent(this, ImageEditorActivity1.class);
-        intent2.putExtra("cropfile", return_value);
-        startActivity(intent2);
+        String imageDirPath =AppState.saveBitmapToFile(this,bitmap);
+        Intent editorIntent = new Intent(this, ImageEditorActivity1.class);
+        editorIntent.putExtra("cropfile", imageDirPath);
+        startActivity(editorIntent);
         // Closes the album grid too, so backing out of the editor does not land on it.
         if(AlbumsImagesActivity.instance!=null)
             AlbumsImagesActivity.instance.finish();

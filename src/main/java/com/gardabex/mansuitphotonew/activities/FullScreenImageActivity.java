@@ -30,8 +30,8 @@ public class FullScreenImageActivity extends AppCompatActivity implements View.O
         setContentView(R.layout.activity_full_screen_image);
 
         databaseHelper = new DatabaseHelper(this);
-        ImageView imageView = (ImageView) findViewById(R.id.iv_full_image);
-        favouriteButton = (ImageView) findViewById(R.id.iv_favourite);
+        ImageView imageView = findViewById(R.id.iv_full_image);
+        favouriteButton = findViewById(R.id.iv_favourite);
         findViewById(R.id.iv_back).setOnClickListener(this);
         favouriteButton.setOnClickListener(this);
 

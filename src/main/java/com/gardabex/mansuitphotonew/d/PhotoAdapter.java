@@ -59,7 +59,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
 
         ViewHolder(View itemView) {
             super(itemView);
-            photoView = (ImageView) itemView.findViewById(R.id.iv_photo);
+            photoView = itemView.findViewById(R.id.iv_photo);
         }
     }
 }

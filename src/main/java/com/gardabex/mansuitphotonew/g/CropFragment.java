@@ -58,7 +58,6 @@ public class CropFragment extends Fragment {
         // screen.
         case R.id.tv_back:
           AppState.cropScreenActive = false;
-          boolean fromGallery = AppState.fromGallery;
           getActivity().finish();
           break;
         case R.id.buttonFitImage:
@@ -131,7 +130,7 @@ public class CropFragment extends Fragment {
   /**
    * Both save outcomes close the progress dialog. The saved Uri itself is not used.
    */
-  private final SaveCallback pickCallback = new SaveCallback() {
+  private final SaveCallback saveCallback = new SaveCallback() {
     @Override public void onError() {
       hideProgress();
     }
@@ -147,7 +146,7 @@ public class CropFragment extends Fragment {
    * registration here and a case in the switch.
    */
   private void bindViews(View rootView) {
-    cropView = (CropImageView) rootView.findViewById(R.id.cropImageView);
+    cropView = rootView.findViewById(R.id.cropImageView);
 
     rootView.findViewById(R.id.buttonDone).setOnClickListener(toolbarClickListener);
     rootView.findViewById(R.id.buttonFitImage).setOnClickListener(toolbarClickListener);
@@ -166,7 +165,7 @@ public class CropFragment extends Fragment {
     rootView.findViewById(R.id.tv_back).setOnClickListener(toolbarClickListener);
 
 
-    rootLayout = (LinearLayout) rootView.findViewById(R.id.layout_root);
+    rootLayout = rootView.findViewById(R.id.layout_root);
 
   }
 
@@ -235,7 +234,7 @@ public class CropFragment extends Fragment {
 
   public void saveCroppedImage() {
     showProgress();
-    cropView.startCrop(getCropOutputUri(), cropCallback, pickCallback);
+    cropView.startCrop(getCropOutputUri(), cropCallback, saveCallback);
   }
 
   public void hideProgress() {

@@ -133,10 +133,10 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
         View mainView = inflater.inflate(R.layout.fragment_favourite, container, false);
 
         photoDatabase = new DatabaseHelper(getActivity());
-        recyclerView = (RecyclerView) mainView.findViewById(R.id.rcv_images);
+        recyclerView = mainView.findViewById(R.id.rcv_images);
         gridLayoutManager = new GridLayoutManager(getActivity(), 3);
-        photosLayout = (RelativeLayout) mainView.findViewById(R.id.rl_my_photos);
-        noPhotosLayout = (LinearLayout) mainView.findViewById(R.id.ll_no_photos);
+        photosLayout = mainView.findViewById(R.id.rl_my_photos);
+        noPhotosLayout = mainView.findViewById(R.id.ll_no_photos);
 
         recyclerView.setLayoutManager(gridLayoutManager);
         // photoAdapter is still null here on first creation. It is set once loadPhotos runs from
@@ -145,7 +145,7 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
 
         // The delete-all button is looked up through getActivity(), not mainView, and this fragment replaces
         // its click listener.
-        deleteAllButton = (ImageView) getActivity().findViewById(R.id.iv_all_delete);
+        deleteAllButton = getActivity().findViewById(R.id.iv_all_delete);
         deleteAllButton.setOnClickListener(this);
 
 

@@ -20,7 +20,7 @@ final class StoragePermissionHelper {
             target.saveCroppedImage();
         } else {
             if (PermissionUtils.shouldShowRequestPermissionRationale(target.getActivity(), storagePermissions)) {
-                target.showPermissionRationale(new StoragePermissionHelper.WriteStoragePermissionCallback(target));
+                target.showPermissionRationale(new WriteStoragePermissionCallback(target));
             } else {
                 target.requestPermissions(storagePermissions, 1);
             }
