@@ -102,8 +102,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
         @Override
         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-            BitmapDrawable ob = new BitmapDrawable(getResources(), bitmap);
-            mainBackground.setBackgroundDrawable(ob);
+            BitmapDrawable background = new BitmapDrawable(getResources(), bitmap);
+            mainBackground.setBackgroundDrawable(background);
             backgroundBitmap = bitmap;
         }
     };
@@ -151,7 +151,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     private GradientView topGradient;
     private GradientView bottomGradient;
     private ImageView closeMenuButton;
-    private ImageView viewPagerView;
+    private ImageView suitView;
     private ImageView editFaceButton;
     private ImageView faceButton;
     private ImageView suitButton;
@@ -279,30 +279,30 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                     DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
                     float density = (float) displaymetrics.density;
 
-                    // k centres the popup over the button: (popup width - button width) / 2. For
-                    // example, (300 - 100) / 2 = 100.
-                    int k = (colorPickerView.getWidth() - colorPickerButton.getWidth()) / 2;
+                    // xOffset centres the popup over the button: (popup width - button width) / 2.
+                    // For example, (300 - 100) / 2 = 100.
+                    int xOffset = (colorPickerView.getWidth() - colorPickerButton.getWidth()) / 2;
                     // This is the default for densities not listed below. Example: a 400 px popup
                     // and a 102 px button give 400 + 60 = 460.
-                    int j = colorPickerView.getHeight() + (int) ((double) colorPickerButton.getHeight() / 1.7);
+                    int lift = colorPickerView.getHeight() + (int) ((double) colorPickerButton.getHeight() / 1.7);
                     try {
                         // The vertical offset depends on the screen density bucket
                         if (DeviceInfo.getDensityName().equals("XXHDPI")) {
                             // On XXHDPI, a 96 px button adds 96 / 1.6 = 60 to the popup height.
-                            j = colorPickerView.getHeight() + (int) ((double) colorPickerButton.getHeight() / 1.6);
+                            lift = colorPickerView.getHeight() + (int) ((double) colorPickerButton.getHeight() / 1.6);
                         } else if (DeviceInfo.getDensityName().equals("XHDPI")) {
-                            j = colorPickerView.getHeight() + (int) ((double) colorPickerButton.getHeight() / 1.8);
+                            lift = colorPickerView.getHeight() + (int) ((double) colorPickerButton.getHeight() / 1.8);
                         } else if (DeviceInfo.getDensityName().equals("HDPI")) {
-                            j = colorPickerView.getHeight() + (int) ((double) colorPickerButton.getHeight() / 1.9);
+                            lift = colorPickerView.getHeight() + (int) ((double) colorPickerButton.getHeight() / 1.9);
                         } else if (DeviceInfo.getDensityName().equals("MDPI")) {
-                            j = colorPickerView.getHeight() + (int) ((double) colorPickerButton.getHeight() / 1.87);
+                            lift = colorPickerView.getHeight() + (int) ((double) colorPickerButton.getHeight() / 1.87);
                         }
 
-                        // The y offset is -j * 10, for example -4600 for j = 460. A negative
+                        // The y offset is -lift * 10, for example -4600 for lift = 460. A negative
                         // offset moves the popup up from the button's bottom edge.
-                        colorPopup.showAsDropDown(colorPickerButton, k, -j * 10);
-                    } catch (Exception i1) {
-                        i1.printStackTrace();
+                        colorPopup.showAsDropDown(colorPickerButton, xOffset, -lift * 10);
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         return;
                     }
                 }
@@ -315,17 +315,17 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 // restoreBackground reapply backgroundColor on the next resume.
                 topGradient.setOnColorChangedListener(new GradientView.OnColorChangedListener() {
                     @Override
-                    public void onColorChanged(GradientView gradientview, int i1) {
-                        mainBackground.setBackgroundColor(i1);
-                        AppState.backgroundColor = i1;
+                    public void onColorChanged(GradientView view, int color) {
+                        mainBackground.setBackgroundColor(color);
+                        AppState.backgroundColor = color;
                         AppState.backgroundType = AppState.BackgroundType.COLOR;
                     }
                 });
                 bottomGradient.setOnColorChangedListener(new GradientView.OnColorChangedListener() {
                     @Override
-                    public void onColorChanged(GradientView gradientview, int i1) {
-                        mainBackground.setBackgroundColor(i1);
-                        AppState.backgroundColor = i1;
+                    public void onColorChanged(GradientView view, int color) {
+                        mainBackground.setBackgroundColor(color);
+                        AppState.backgroundColor = color;
                         AppState.backgroundType = AppState.BackgroundType.COLOR;
                     }
                 });
@@ -426,17 +426,17 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
      */
     private boolean hasAllPermissions() {
         missingPermissions.clear();
-        int result1 = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-        int result = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
-        int result2 = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");
+        int writeResult = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+        int readResult = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
+        int cameraResult = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");
 
-        if (result1 != PackageManager.PERMISSION_GRANTED) {
+        if (writeResult != PackageManager.PERMISSION_GRANTED) {
             missingPermissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
         }
-        if (result != PackageManager.PERMISSION_GRANTED) {
+        if (readResult != PackageManager.PERMISSION_GRANTED) {
             missingPermissions.add("android.permission.READ_EXTERNAL_STORAGE");
         }
-        if (result2 != PackageManager.PERMISSION_GRANTED) {
+        if (cameraResult != PackageManager.PERMISSION_GRANTED) {
             missingPermissions.add("android.permission.CAMERA");
         }
 
@@ -461,16 +461,16 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
      * converted to pixels, and 0 is returned if that attribute cannot be resolved.
      */
     private int getActionBarHeight() {
-        int i = getSupportActionBar().getHeight();
-        if (i != 0) {
-            return i;
+        int height = getSupportActionBar().getHeight();
+        if (height != 0) {
+            return height;
         } else {
-            TypedValue typedvalue = new TypedValue();
-            if (Build.VERSION.SDK_INT >= 11 && getTheme().resolveAttribute(android.R.attr.actionBarSize, typedvalue, true)) {
-                int actionbarSize = TypedValue.complexToDimensionPixelSize(typedvalue.data, getResources().getDisplayMetrics());
+            TypedValue typedValue = new TypedValue();
+            if (Build.VERSION.SDK_INT >= 11 && getTheme().resolveAttribute(android.R.attr.actionBarSize, typedValue, true)) {
+                int actionbarSize = TypedValue.complexToDimensionPixelSize(typedValue.data, getResources().getDisplayMetrics());
                 return actionbarSize;
             }
-            return i;
+            return height;
         }
     }
 
@@ -526,17 +526,17 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         options.inSampleSize = sampleSize;
 
         AssetFileDescriptor fileDescriptor = null;
-        Bitmap actuallyUsableBitmap = null;
+        Bitmap bitmap = null;
         try {
             fileDescriptor =
                     context.getContentResolver().openAssetFileDescriptor(uri, "r");
-            actuallyUsableBitmap = BitmapFactory.decodeFileDescriptor(
+            bitmap = BitmapFactory.decodeFileDescriptor(
                     fileDescriptor.getFileDescriptor(), null, options);
             fileDescriptor.close();
 
-            if (actuallyUsableBitmap != null) {
-                actuallyUsableBitmap.getHeight();
-                actuallyUsableBitmap.getWidth();
+            if (bitmap != null) {
+                bitmap.getHeight();
+                bitmap.getWidth();
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -544,7 +544,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             e.printStackTrace();
         }
 
-        return actuallyUsableBitmap;
+        return bitmap;
     }
 
     private static Bitmap decodeScaledBitmap(Context context, Uri uri) {
@@ -665,7 +665,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
     /**
      * Each suit branch clears the other suit buttons (background colour 0 is transparent), marks
-     * the tapped one with bg_select_face and shows its drawable on viewPagerView. Branches wrapped
+     * the tapped one with bg_select_face and shows its drawable on suitView. Branches wrapped
      * in isAdLoaded() select directly when no ad is loaded.
      */
     @Override
@@ -697,7 +697,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             suit24Button.setBackgroundColor(0);
 
             suit1Button.setBackgroundResource(R.drawable.bg_select_face);
-            viewPagerView.setBackgroundResource(R.drawable.s1);
+            suitView.setBackgroundResource(R.drawable.s1);
         } else if (v == suit2Button) {
 
             suit1Button.setBackgroundColor(0);
@@ -726,7 +726,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             suit24Button.setBackgroundColor(0);
 
             suit2Button.setBackgroundResource(R.drawable.bg_select_face);
-            viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s2));
+            suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s2));
         } else if (v == suit3Button) {
             if (MainApplication.getInstance().isAdLoaded()) {
                 // In the ad path, the suit selection happens only inside onAdClosed. That callback
@@ -765,12 +765,12 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                         suit24Button.setBackgroundColor(0);
 
                         suit3Button.setBackgroundResource(R.drawable.bg_select_face);
-                        viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s3));
+                        suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s3));
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        super.onAdFailedToLoad(i);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
                     }
 
                     @Override
@@ -808,7 +808,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 suit24Button.setBackgroundColor(0);
 
                 suit3Button.setBackgroundResource(R.drawable.bg_select_face);
-                viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s3));
+                suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s3));
             }
         } else if (v == suit4Button) {
 
@@ -837,7 +837,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             suit24Button.setBackgroundColor(0);
 
             suit4Button.setBackgroundResource(R.drawable.bg_select_face);
-            viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s4));
+            suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s4));
         } else if (v == suit5Button) {
 
             suit1Button.setBackgroundColor(0);
@@ -866,7 +866,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             suit24Button.setBackgroundColor(0);
 
             suit5Button.setBackgroundResource(R.drawable.bg_select_face);
-            viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s5));
+            suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s5));
         } else if (v == suit6Button) {
 
             suit1Button.setBackgroundColor(0);
@@ -895,7 +895,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             suit24Button.setBackgroundColor(0);
 
             suit6Button.setBackgroundResource(R.drawable.bg_select_face);
-            viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s6));
+            suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s6));
         } else if (v == suit7Button) {
 
             suit1Button.setBackgroundColor(0);
@@ -924,7 +924,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             suit24Button.setBackgroundColor(0);
 
             suit7Button.setBackgroundResource(R.drawable.bg_select_face);
-            viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s7));
+            suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s7));
         } else if (v == suit8Button) {
             if (MainApplication.getInstance().isAdLoaded()) {
                 MainApplication.getInstance().interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
@@ -960,12 +960,12 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                         suit24Button.setBackgroundColor(0);
 
                         suit8Button.setBackgroundResource(R.drawable.bg_select_face);
-                        viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s8));
+                        suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s8));
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        super.onAdFailedToLoad(i);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
                     }
 
                     @Override
@@ -1003,7 +1003,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 suit24Button.setBackgroundColor(0);
 
                 suit8Button.setBackgroundResource(R.drawable.bg_select_face);
-                viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s8));
+                suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s8));
             }
         } else if (v == suit9Button) {
 
@@ -1032,7 +1032,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             suit24Button.setBackgroundColor(0);
 
             suit9Button.setBackgroundResource(R.drawable.bg_select_face);
-            viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s9));
+            suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s9));
         } else if (v == suit10Button) {
 
             suit1Button.setBackgroundColor(0);
@@ -1061,7 +1061,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             suit24Button.setBackgroundColor(0);
 
             suit10Button.setBackgroundResource(R.drawable.bg_select_face);
-            viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s10));
+            suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s10));
         } else if (v == suit11Button) {
 
             suit1Button.setBackgroundColor(0);
@@ -1090,7 +1090,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             suit24Button.setBackgroundColor(0);
 
             suit11Button.setBackgroundResource(R.drawable.bg_select_face);
-            viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s11));
+            suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s11));
         } else if (v == suit12Button) {
 
             suit1Button.setBackgroundColor(0);
@@ -1119,7 +1119,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             suit24Button.setBackgroundColor(0);
 
             suit12Button.setBackgroundResource(R.drawable.bg_select_face);
-            viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s12));
+            suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s12));
         } else if (v == suit13Button) {
             if (MainApplication.getInstance().isAdLoaded()) {
                 MainApplication.getInstance().interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
@@ -1156,12 +1156,12 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                         suit24Button.setBackgroundColor(0);
 
                         suit13Button.setBackgroundResource(R.drawable.bg_select_face);
-                        viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s13));
+                        suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s13));
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        super.onAdFailedToLoad(i);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
                     }
 
                     @Override
@@ -1199,7 +1199,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 suit24Button.setBackgroundColor(0);
 
                 suit13Button.setBackgroundResource(R.drawable.bg_select_face);
-                viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s13));
+                suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s13));
             }
         } else if (v == suit14Button) {
 
@@ -1228,7 +1228,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             suit24Button.setBackgroundColor(0);
 
             suit14Button.setBackgroundResource(R.drawable.bg_select_face);
-            viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s14));
+            suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s14));
         } else if (v == suit15Button) {
 
             suit1Button.setBackgroundColor(0);
@@ -1257,7 +1257,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             suit24Button.setBackgroundColor(0);
 
             suit15Button.setBackgroundResource(R.drawable.bg_select_face);
-            viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s15));
+            suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s15));
         } else if (v == suit16Button) {
 
             suit1Button.setBackgroundColor(0);
@@ -1286,7 +1286,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             suit24Button.setBackgroundColor(0);
 
             suit16Button.setBackgroundResource(R.drawable.bg_select_face);
-            viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s16));
+            suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s16));
         } else if (v == suit17Button) {
             if (MainApplication.getInstance().isAdLoaded()) {
                 MainApplication.getInstance().interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
@@ -1326,12 +1326,12 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                         suit24Button.setBackgroundColor(0);
 
                         suit17Button.setBackgroundResource(R.drawable.bg_select_face);
-                        viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s17));
+                        suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s17));
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        super.onAdFailedToLoad(i);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
                     }
 
                     @Override
@@ -1371,7 +1371,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 suit24Button.setBackgroundColor(0);
 
                 suit17Button.setBackgroundResource(R.drawable.bg_select_face);
-                viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s17));
+                suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s17));
             }
         } else if (v == suit18Button) {
 
@@ -1400,7 +1400,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             suit24Button.setBackgroundColor(0);
 
             suit18Button.setBackgroundResource(R.drawable.bg_select_face);
-            viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s18));
+            suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s18));
         } else if (v == suit19Button) {
 
             suit1Button.setBackgroundColor(0);
@@ -1429,7 +1429,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             suit24Button.setBackgroundColor(0);
 
             suit19Button.setBackgroundResource(R.drawable.bg_select_face);
-            viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s19));
+            suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s19));
         } else if (v == suit20Button) {
 
             suit1Button.setBackgroundColor(0);
@@ -1459,7 +1459,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             suit24Button.setBackgroundColor(0);
 
             suit20Button.setBackgroundResource(R.drawable.bg_select_face);
-            viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s20));
+            suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s20));
         } else if (v == suit21Button) {
 
             suit1Button.setBackgroundColor(0);
@@ -1489,7 +1489,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             suit24Button.setBackgroundColor(0);
 
             suit21Button.setBackgroundResource(R.drawable.bg_select_face);
-            viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s21));
+            suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s21));
         } else if (v == suit22Button) {
             if (MainApplication.getInstance().isAdLoaded()) {
                 MainApplication.getInstance().interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
@@ -1528,12 +1528,12 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                         suit24Button.setBackgroundColor(0);
 
                         suit22Button.setBackgroundResource(R.drawable.bg_select_face);
-                        viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s22));
+                        suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s22));
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        super.onAdFailedToLoad(i);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
                     }
 
                     @Override
@@ -1573,7 +1573,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 suit24Button.setBackgroundColor(0);
 
                 suit22Button.setBackgroundResource(R.drawable.bg_select_face);
-                viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s22));
+                suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s22));
             }
         } else if (v == suit23Button) {
 
@@ -1602,7 +1602,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             suit24Button.setBackgroundColor(0);
 
             suit23Button.setBackgroundResource(R.drawable.bg_select_face);
-            viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s23));
+            suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s23));
         } else if (v == suit24Button) {
 
             suit1Button.setBackgroundColor(0);
@@ -1631,7 +1631,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             suit23Button.setBackgroundColor(0);
 
             suit24Button.setBackgroundResource(R.drawable.bg_select_face);
-            viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s24));
+            suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s24));
         } else if (doneButton == v) {
             boolean hasAll = hasAllPermissions();
             // "save" matches the case in onRequestPermissionsResult that reruns saveEditedImage
@@ -1664,9 +1664,9 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
      */
     public void onClickFaceFlip(View view) {
         try {
-            View view2 = (View) (faceImageView.getParent());
-            view2.setRotationY((view2.getRotationY() == -180.0f ? 0.0f : -180.0f));
-            view2.invalidate();
+            View faceParent = (View) faceImageView.getParent();
+            faceParent.setRotationY((faceParent.getRotationY() == -180.0f ? 0.0f : -180.0f));
+            faceParent.invalidate();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1916,16 +1916,16 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     }
 
     @Override
-    public boolean onTouch(View mView, MotionEvent motionevent) {
+    public boolean onTouch(View view, MotionEvent event) {
         Log.e("TAG", "onTouch:==>");
 
         // Every event goes to all four detectors, so one two-finger move can scale, rotate, pan
         // and change alphaValue at once. Each listener only updates its own field, and the matrix
         // below turns those fields into placement.
-        scaleDetector.onTouchEvent(motionevent);
-        rotateDetector.onTouchEvent(motionevent);
-        moveDetector.onTouchEvent(motionevent);
-        opacityDetector.onTouchEvent(motionevent);
+        scaleDetector.onTouchEvent(event);
+        rotateDetector.onTouchEvent(event);
+        moveDetector.onTouchEvent(event);
+        opacityDetector.onTouchEvent(event);
 
         // The pivot is half the scaled size, which is the middle of the face after scaling.
         // faceWidth and faceHeight are set by loadFaceImage and stay 0 until a face has loaded,
@@ -1986,16 +1986,16 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 // is caught and ends the loop. suitDrawables then keeps whatever was added so far.
                 // loadSuits reloads only when the list is empty, so a partial list stays until
                 // onCreate clears it.
-                String[] list = assetManager.list("suits");
-                MainActivity.this.sortByNumber(list, "suit_");
-                for (int i = 0; i < list.length; i++) {
-                    Drawable res;
-                    try (InputStream suitStream = assetManager.open("suits/" + (list[i]))) {
-                        res = Drawable.createFromStream(suitStream, null);
+                String[] suitNames = assetManager.list("suits");
+                MainActivity.this.sortByNumber(suitNames, "suit_");
+                for (int i = 0; i < suitNames.length; i++) {
+                    Drawable suit;
+                    try (InputStream suitStream = assetManager.open("suits/" + (suitNames[i]))) {
+                        suit = Drawable.createFromStream(suitStream, null);
                     }
                     // The order of suitDrawables follows the numeric order of the file names after
                     // sorting.
-                    AppState.suitDrawables.add(res);
+                    AppState.suitDrawables.add(suit);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2135,18 +2135,18 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             doneButton.setAlpha(1.0f);
             doneButton.setEnabled(true);
 
-            File file = new File(AppState.saveFolderPath + "/.tempImage");
+            File tempDir = new File(AppState.saveFolderPath + "/.tempImage");
 
-            File imgFile = new File(file, "profile.png");
-            Bitmap myBitmap;
-            try (FileInputStream faceStream = new FileInputStream(imgFile)) {
-                myBitmap = BitmapFactory.decodeStream(faceStream);
+            File faceFile = new File(tempDir, "profile.png");
+            Bitmap faceBitmap;
+            try (FileInputStream faceStream = new FileInputStream(faceFile)) {
+                faceBitmap = BitmapFactory.decodeStream(faceStream);
             }
-            faceImageView.setImageBitmap(myBitmap);
+            faceImageView.setImageBitmap(faceBitmap);
 
-            Drawable mDrawable = faceImageView.getDrawable();
-            faceHeight = mDrawable.getIntrinsicHeight();
-            faceWidth = mDrawable.getIntrinsicWidth();
+            Drawable faceDrawable = faceImageView.getDrawable();
+            faceHeight = faceDrawable.getIntrinsicHeight();
+            faceWidth = faceDrawable.getIntrinsicWidth();
 
             // Only the first successful load positions the face, by scaling it and moving its
             // middle onto (centerX, centerY). Example: a 400x400 face at scale 1 on 1080x1920 is
@@ -2155,11 +2155,9 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             if (this.firstLoad) {
                 this.firstLoad = false;
 
-                // This local shadows the field and holds half the scaled height, not the raw
-                // height.
-                float faceHeight = (float) this.faceHeight * this.scaleFactor / 2.0F;
+                float halfScaledHeight = (float) this.faceHeight * this.scaleFactor / 2.0F;
                 this.faceMatrix.postScale(this.scaleFactor, this.scaleFactor);
-                this.faceMatrix.postTranslate(this.centerX - (float) this.faceWidth * this.scaleFactor / 2.0F, this.centerY - faceHeight);
+                this.faceMatrix.postTranslate(this.centerX - (float) this.faceWidth * this.scaleFactor / 2.0F, this.centerY - halfScaledHeight);
                 this.faceImageView.setImageMatrix(this.faceMatrix);
                 // performClick runs faceButton's click handling exactly as a tap would.
                 this.faceButton.performClick();
@@ -2360,7 +2358,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         suitMenu = (LinearLayout) findViewById(R.id.ll_select_suit);
         mainBackground = (RelativeLayout) findViewById(R.id.rl_main_background);
         closeMenuButton = (ImageView) findViewById(R.id.iv_close_menu);
-        viewPagerView = (ImageView) findViewById(R.id.viewpager);
+        suitView = (ImageView) findViewById(R.id.viewpager);
         editFaceButton = (ImageView) findViewById(R.id.iv_edit_face);
         faceButton = (ImageView) findViewById(R.id.iv_face);
         suitButton = (ImageView) findViewById(R.id.iv_suit);
@@ -2486,8 +2484,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                         }
                     }
                 }
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return null;
         }
@@ -2525,8 +2523,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                             }
 
                             @Override
-                            public void onAdFailedToLoad(int i) {
-                                super.onAdFailedToLoad(i);
+                            public void onAdFailedToLoad(int errorCode) {
+                                super.onAdFailedToLoad(errorCode);
                             }
 
                             @Override
@@ -2572,9 +2570,9 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
         @Override
         public boolean onMove(MoveDetector detector) {
-            PointF v = detector.getFocusDelta();
-            centerX += v.x;
-            centerY += v.y;
+            PointF delta = detector.getFocusDelta();
+            centerX += delta.x;
+            centerY += delta.y;
             return true;
         }
 
