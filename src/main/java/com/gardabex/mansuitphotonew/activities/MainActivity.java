@@ -125,8 +125,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
      * Kept within 0.1..10 by ZoomListener.
      */
     private float scaleFactor = 1.0f;
-    private com.gardabex.mansuitphotonew.i.MoveDetector moveDetector;
-    private com.gardabex.mansuitphotonew.i.RotationDetector rotateDetector;
+    private MoveDetector moveDetector;
+    private RotationDetector rotateDetector;
     private ScaleDetector opacityDetector;
     private ScaleGestureDetector scaleDetector;
     private float rotationAngle = 0;
@@ -160,7 +160,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     private TextView appTitleText;
     private ResourceLoader resourceLoader;
     private AssetManager assetManager;
-    private com.gardabex.mansuitphotonew.j.ViewAnimator viewAnimator;
+    private ViewAnimator viewAnimator;
     /**
      * Kept within 0..255 by OpacityListener.
      */
@@ -215,7 +215,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             backgroundDialog.setCanceledOnTouchOutside(true);
             backgroundDialog.show();
 
-            TextView textView = (TextView) backgroundDialog.findViewById(R.id.tv_title);
+            TextView textView = backgroundDialog.findViewById(R.id.tv_title);
             textView.setText("Background photo from?");
 
             backgroundDialog.findViewById(R.id.tv_camera).setOnClickListener(new View.OnClickListener() {
@@ -308,8 +308,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 }
 
 
-                topGradient = (GradientView) colorPickerView.findViewById(R.id.top);
-                bottomGradient = (GradientView) colorPickerView.findViewById(R.id.bottom);
+                topGradient = colorPickerView.findViewById(R.id.top);
+                bottomGradient = colorPickerView.findViewById(R.id.bottom);
                 topGradient.setBrightnessGradientView(bottomGradient);
                 // Both gradients write the same state. Setting backgroundType to COLOR lets
                 // restoreBackground reapply backgroundColor on the next resume.
@@ -600,16 +600,16 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             Dialog dialog = new Dialog(currentActivity);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_exit);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             LinearLayout rateUs, yes, no;
 
             dialog.getWindow().setLayout(DeviceInfo.getScreenWidth() - 50, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            TextView title = (TextView) dialog.findViewById(R.id.tv_title);
-            rateUs = (LinearLayout) dialog.findViewById(R.id.rateus);
-            yes = (LinearLayout) dialog.findViewById(R.id.yesbtn);
-            no = (LinearLayout) dialog.findViewById(R.id.nobtn);
+            TextView title = dialog.findViewById(R.id.tv_title);
+            rateUs = dialog.findViewById(R.id.rateus);
+            yes = dialog.findViewById(R.id.yesbtn);
+            no = dialog.findViewById(R.id.nobtn);
 
             no.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1990,7 +1990,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 MainActivity.this.sortByNumber(suitNames, "suit_");
                 for (int i = 0; i < suitNames.length; i++) {
                     Drawable suit;
-                    try (InputStream suitStream = assetManager.open("suits/" + (suitNames[i]))) {
+                    try (InputStream suitStream = assetManager.open("suits/" + suitNames[i])) {
                         suit = Drawable.createFromStream(suitStream, null);
                     }
                     // The order of suitDrawables follows the numeric order of the file names after
@@ -2053,14 +2053,14 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
             // The drawing-cache bitmap reaches SaveImageTask only through AppState.editedBitmap,
             // which the task reads in onPreExecute.
-            AppState.editedBitmap = (mainBackground.getDrawingCache());
+            AppState.editedBitmap = mainBackground.getDrawingCache();
 
             stickerView.deselectSticker();
 
             if (AppState.backgroundType == AppState.BackgroundType.NONE) {
                 mainBackground.setBackgroundResource(R.drawable.bg_light_photo);
             }
-            AppState.selectedSticker = (null);
+            AppState.selectedSticker = null;
             // The running task is kept in currentTask so that onPause and onStop can cancel it and
             // onResume can see that a save was never handed off.
             currentTask = new SaveImageTask().execute();
@@ -2152,24 +2152,24 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             // middle onto (centerX, centerY). Example: a 400x400 face at scale 1 on 1080x1920 is
             // translated by (340, 184). Later loads keep the current matrix and turn face editing
             // back on.
-            if (this.firstLoad) {
-                this.firstLoad = false;
+            if (firstLoad) {
+                firstLoad = false;
 
-                float halfScaledHeight = (float) this.faceHeight * this.scaleFactor / 2.0F;
-                this.faceMatrix.postScale(this.scaleFactor, this.scaleFactor);
-                this.faceMatrix.postTranslate(this.centerX - (float) this.faceWidth * this.scaleFactor / 2.0F, this.centerY - halfScaledHeight);
-                this.faceImageView.setImageMatrix(this.faceMatrix);
+                float halfScaledHeight = faceHeight * scaleFactor / 2.0F;
+                faceMatrix.postScale(scaleFactor, scaleFactor);
+                faceMatrix.postTranslate(centerX - faceWidth * scaleFactor / 2.0F, centerY - halfScaledHeight);
+                faceImageView.setImageMatrix(faceMatrix);
                 // performClick runs faceButton's click handling exactly as a tap would.
-                this.faceButton.performClick();
+                faceButton.performClick();
             } else {
-                this.faceImageView.setEnabled(true);
-                this.editFaceButton.setVisibility(View.VISIBLE);
-                this.flipFaceButton.setVisibility(View.VISIBLE);
+                faceImageView.setEnabled(true);
+                editFaceButton.setVisibility(View.VISIBLE);
+                flipFaceButton.setVisibility(View.VISIBLE);
             }
 
-            this.faceButton.setBackgroundResource(R.drawable.bg_select_face);
-            this.suitButton.setBackgroundColor(this.getResources().getColor(R.color.colorPrimary));
-            this.stickerSelectButton.setBackgroundColor(this.getResources().getColor(R.color.colorPrimary));
+            faceButton.setBackgroundResource(R.drawable.bg_select_face);
+            suitButton.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+            stickerSelectButton.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2305,7 +2305,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
     }
@@ -2324,61 +2324,61 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
      */
     public void findViews() {
 
-        suit1Button = (ImageView) findViewById(R.id.iv_suit1);
-        suit2Button = (ImageView) findViewById(R.id.iv_suit2);
-        suit3Button = (ImageView) findViewById(R.id.iv_suit3);
-        suit4Button = (ImageView) findViewById(R.id.iv_suit4);
-        suit5Button = (ImageView) findViewById(R.id.iv_suit5);
-        suit6Button = (ImageView) findViewById(R.id.iv_suit6);
-        suit7Button = (ImageView) findViewById(R.id.iv_suit7);
-        suit8Button = (ImageView) findViewById(R.id.iv_suit8);
-        suit9Button = (ImageView) findViewById(R.id.iv_suit9);
-        suit10Button = (ImageView) findViewById(R.id.iv_suit10);
-        suit11Button = (ImageView) findViewById(R.id.iv_suit11);
-        suit12Button = (ImageView) findViewById(R.id.iv_suit12);
-        suit13Button = (ImageView) findViewById(R.id.iv_suit13);
-        suit14Button = (ImageView) findViewById(R.id.iv_suit14);
-        suit15Button = (ImageView) findViewById(R.id.iv_suit15);
-        suit16Button = (ImageView) findViewById(R.id.iv_suit16);
-        suit17Button = (ImageView) findViewById(R.id.iv_suit17);
-        suit18Button = (ImageView) findViewById(R.id.iv_suit18);
-        suit19Button = (ImageView) findViewById(R.id.iv_suit19);
-        suit20Button = (ImageView) findViewById(R.id.iv_suit20);
-        suit21Button = (ImageView) findViewById(R.id.iv_suit21);
-        suit22Button = (ImageView) findViewById(R.id.iv_suit22);
-        suit23Button = (ImageView) findViewById(R.id.iv_suit23);
-        suit24Button = (ImageView) findViewById(R.id.iv_suit24);
+        suit1Button = findViewById(R.id.iv_suit1);
+        suit2Button = findViewById(R.id.iv_suit2);
+        suit3Button = findViewById(R.id.iv_suit3);
+        suit4Button = findViewById(R.id.iv_suit4);
+        suit5Button = findViewById(R.id.iv_suit5);
+        suit6Button = findViewById(R.id.iv_suit6);
+        suit7Button = findViewById(R.id.iv_suit7);
+        suit8Button = findViewById(R.id.iv_suit8);
+        suit9Button = findViewById(R.id.iv_suit9);
+        suit10Button = findViewById(R.id.iv_suit10);
+        suit11Button = findViewById(R.id.iv_suit11);
+        suit12Button = findViewById(R.id.iv_suit12);
+        suit13Button = findViewById(R.id.iv_suit13);
+        suit14Button = findViewById(R.id.iv_suit14);
+        suit15Button = findViewById(R.id.iv_suit15);
+        suit16Button = findViewById(R.id.iv_suit16);
+        suit17Button = findViewById(R.id.iv_suit17);
+        suit18Button = findViewById(R.id.iv_suit18);
+        suit19Button = findViewById(R.id.iv_suit19);
+        suit20Button = findViewById(R.id.iv_suit20);
+        suit21Button = findViewById(R.id.iv_suit21);
+        suit22Button = findViewById(R.id.iv_suit22);
+        suit23Button = findViewById(R.id.iv_suit23);
+        suit24Button = findViewById(R.id.iv_suit24);
 
-        stickerView = (StickerView) findViewById(R.id.sticker_view);
-        stickerLayout = (LinearLayout) findViewById(R.id.iv_sticker);
-        backgroundMenu = (LinearLayout) findViewById(R.id.ll_background);
-        bottomMenu = (LinearLayout) findViewById(R.id.ll_bottom_menu);
-        suitScrollView = (HorizontalScrollView) findViewById(R.id.ll_suit_items);
-        colorMenu = (LinearLayout) findViewById(R.id.ll_color);
-        suitMenu = (LinearLayout) findViewById(R.id.ll_select_suit);
-        mainBackground = (RelativeLayout) findViewById(R.id.rl_main_background);
-        closeMenuButton = (ImageView) findViewById(R.id.iv_close_menu);
-        suitView = (ImageView) findViewById(R.id.viewpager);
-        editFaceButton = (ImageView) findViewById(R.id.iv_edit_face);
-        faceButton = (ImageView) findViewById(R.id.iv_face);
-        suitButton = (ImageView) findViewById(R.id.iv_suit);
-        faceImageView = (ImageView) findViewById(R.id.iv_view_face);
-        doneButton = (ImageView) findViewById(R.id.iv_done);
-        colorPickerButton = (ImageView) findViewById(R.id.iv_color_picker);
-        ImageView adButton = (ImageView) findViewById(R.id.iv_ads);
-        appTitleText = (TextView) findViewById(R.id.tv_app_title);
-        flipFaceButton = (ImageView) findViewById(R.id.iv_flip_face);
-        stickerSelectButton = (ImageView) findViewById(R.id.iv_stickerselect);
+        stickerView = findViewById(R.id.sticker_view);
+        stickerLayout = findViewById(R.id.iv_sticker);
+        backgroundMenu = findViewById(R.id.ll_background);
+        bottomMenu = findViewById(R.id.ll_bottom_menu);
+        suitScrollView = findViewById(R.id.ll_suit_items);
+        colorMenu = findViewById(R.id.ll_color);
+        suitMenu = findViewById(R.id.ll_select_suit);
+        mainBackground = findViewById(R.id.rl_main_background);
+        closeMenuButton = findViewById(R.id.iv_close_menu);
+        suitView = findViewById(R.id.viewpager);
+        editFaceButton = findViewById(R.id.iv_edit_face);
+        faceButton = findViewById(R.id.iv_face);
+        suitButton = findViewById(R.id.iv_suit);
+        faceImageView = findViewById(R.id.iv_view_face);
+        doneButton = findViewById(R.id.iv_done);
+        colorPickerButton = findViewById(R.id.iv_color_picker);
+        ImageView adButton = findViewById(R.id.iv_ads);
+        appTitleText = findViewById(R.id.tv_app_title);
+        flipFaceButton = findViewById(R.id.iv_flip_face);
+        stickerSelectButton = findViewById(R.id.iv_stickerselect);
 
         assetManager = getAssets();
 
 
         Display display = getWindow().getWindowManager().getDefaultDisplay();
         // The display size is read in pixels and kept in AppState for other screens to use.
-        AppState.screenHeight = (int) display.getHeight();
-        int width = (int) display.getWidth();
-        AppState.screenWidth = (width);
-        AppState.isSuitChanged = (false);
+        AppState.screenHeight = display.getHeight();
+        int width = display.getWidth();
+        AppState.screenWidth = width;
+        AppState.isSuitChanged = false;
 
         stickerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2589,7 +2589,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
         @Override
         public boolean onRotate(RotationDetector detector) {
-            rotationAngle -= (detector.getRotationDelta());
+            rotationAngle -= detector.getRotationDelta();
             return true;
         }
 
