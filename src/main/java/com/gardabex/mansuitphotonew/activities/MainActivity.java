@@ -1,5 +1,6 @@
 package com.gardabex.mansuitphotonew.activities;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -426,18 +427,18 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
      */
     private boolean hasAllPermissions() {
         missingPermissions.clear();
-        int writeResult = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-        int readResult = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
-        int cameraResult = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");
+        int writeResult = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readResult = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int cameraResult = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
         if (writeResult != PackageManager.PERMISSION_GRANTED) {
-            missingPermissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
+            missingPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         if (readResult != PackageManager.PERMISSION_GRANTED) {
-            missingPermissions.add("android.permission.READ_EXTERNAL_STORAGE");
+            missingPermissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
         if (cameraResult != PackageManager.PERMISSION_GRANTED) {
-            missingPermissions.add("android.permission.CAMERA");
+            missingPermissions.add(Manifest.permission.CAMERA);
         }
 
         return missingPermissions.isEmpty();
@@ -448,8 +449,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
      * action, so after a grant the user has to tap again.
      */
     private boolean ensureStoragePermission() {
-        if (ContextCompat.checkSelfPermission(currentActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 || ContextCompat.checkSelfPermission(currentActivity, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-            ActivityCompat.requestPermissions(currentActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 0);
+        if (ContextCompat.checkSelfPermission(currentActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(currentActivity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(currentActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
             return false;
         } else {
             return true;
@@ -466,7 +467,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             return height;
         } else {
             TypedValue typedValue = new TypedValue();
-            if (Build.VERSION.SDK_INT >= 11 && getTheme().resolveAttribute(android.R.attr.actionBarSize, typedValue, true)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && getTheme().resolveAttribute(android.R.attr.actionBarSize, typedValue, true)) {
                 int actionbarSize = TypedValue.complexToDimensionPixelSize(typedValue.data, getResources().getDisplayMetrics());
                 return actionbarSize;
             }
@@ -2041,11 +2042,10 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             backgroundMenu.setVisibility(View.GONE);
             bottomMenu.setVisibility(View.VISIBLE);
 
-            // With no background chosen, the capture gets a plain white fill (-1 is 0xFFFFFFFF)
-            // instead of the bg_light_photo placeholder. The placeholder is put back right after
-            // the capture.
+            // With no background chosen, the capture gets a plain white fill instead of the
+            // bg_light_photo placeholder. The placeholder is put back right after the capture.
             if (AppState.backgroundType == AppState.BackgroundType.NONE) {
-                mainBackground.setBackgroundColor(-1);
+                mainBackground.setBackgroundColor(Color.WHITE);
             }
 
             mainBackground.setDrawingCacheEnabled(true);
