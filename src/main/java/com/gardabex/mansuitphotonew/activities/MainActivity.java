@@ -22,7 +22,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Display;
@@ -174,10 +173,6 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
     ImageView suit1Button, suit2Button, suit3Button, suit4Button, suit5Button, suit6Button, suit7Button, suit8Button, suit9Button, suit10Button, suit11Button, suit12Button, suit13Button, suit14Button, suit15Button, suit16Button, suit17Button, suit18Button, suit19Button, suit20Button, suit21Button, suit22Button, suit23Button, suit24Button;
 
-    static {
-        EditTarget initialTarget = EditTarget.NONE;
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -276,10 +271,6 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 if (colorPopup.isShowing()) {
                     colorPopup.dismiss();
                 } else {
-                    int i = mainBackground.getMeasuredHeight();
-                    DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
-                    float density = (float) displaymetrics.density;
-
                     // xOffset centres the popup over the button: (popup width - button width) / 2.
                     // For example, (300 - 100) / 2 = 100.
                     int xOffset = (colorPickerView.getWidth() - colorPickerButton.getWidth()) / 2;
@@ -468,8 +459,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         } else {
             TypedValue typedValue = new TypedValue();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && getTheme().resolveAttribute(android.R.attr.actionBarSize, typedValue, true)) {
-                int actionbarSize = TypedValue.complexToDimensionPixelSize(typedValue.data, getResources().getDisplayMetrics());
-                return actionbarSize;
+                return TypedValue.complexToDimensionPixelSize(typedValue.data, getResources().getDisplayMetrics());
             }
             return height;
         }
@@ -534,11 +524,6 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             bitmap = BitmapFactory.decodeFileDescriptor(
                     fileDescriptor.getFileDescriptor(), null, options);
             fileDescriptor.close();
-
-            if (bitmap != null) {
-                bitmap.getHeight();
-                bitmap.getWidth();
-            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -607,7 +592,6 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
             dialog.getWindow().setLayout(DeviceInfo.getScreenWidth() - 50, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            TextView title = dialog.findViewById(R.id.tv_title);
             rateUs = dialog.findViewById(R.id.rateus);
             yes = dialog.findViewById(R.id.yesbtn);
             no = dialog.findViewById(R.id.nobtn);
@@ -2365,7 +2349,6 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         faceImageView = findViewById(R.id.iv_view_face);
         doneButton = findViewById(R.id.iv_done);
         colorPickerButton = findViewById(R.id.iv_color_picker);
-        ImageView adButton = findViewById(R.id.iv_ads);
         appTitleText = findViewById(R.id.tv_app_title);
         flipFaceButton = findViewById(R.id.iv_flip_face);
         stickerSelectButton = findViewById(R.id.iv_stickerselect);
@@ -2376,8 +2359,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         Display display = getWindow().getWindowManager().getDefaultDisplay();
         // The display size is read in pixels and kept in AppState for other screens to use.
         AppState.screenHeight = display.getHeight();
-        int width = display.getWidth();
-        AppState.screenWidth = width;
+        AppState.screenWidth = display.getWidth();
         AppState.isSuitChanged = false;
 
         stickerLayout.setOnClickListener(new View.OnClickListener() {
@@ -2442,8 +2424,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             // The file name has one-second resolution in the yyyyMMdd_HHmmss form. Two saves
             // within the same second resolve to the same file, which is reused and overwritten.
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
-            Date date = new Date();
-            String currentDate = dateFormat.format(date);
+            String currentDate = dateFormat.format(new Date());
 
             try {
                 if (bitmap != null) {
