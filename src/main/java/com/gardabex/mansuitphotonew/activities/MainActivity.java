@@ -85,9 +85,9 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     public static ImageView stickerSelectButton;
     private final List<String> missingPermissions = new ArrayList<>();
     /**
-     * This receives loaded background images. c() sets the bitmap as mainBackground's background
-     * and keeps it in backgroundBitmap, while a() and b() do nothing. One instance serves
-     * restoreBackground, showCameraImage and loadCameraImage.
+     * This receives loaded background images. onBitmapLoaded sets the bitmap as mainBackground's
+     * background and keeps it in backgroundBitmap, while onBitmapFailed and onPrepareLoad do
+     * nothing. One instance serves restoreBackground, showCameraImage and loadCameraImage.
      */
     private final Target imageTarget = new Target() {
         @Override
