@@ -1,5 +1,6 @@
 package com.gardabex.mansuitphotonew.activities;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -21,7 +22,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Display;
@@ -85,9 +85,9 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     public static ImageView stickerSelectButton;
     private final List<String> missingPermissions = new ArrayList<>();
     /**
-     * This receives loaded background images. c() sets the bitmap as mainBackground's background
-     * and keeps it in backgroundBitmap, while a() and b() do nothing. One instance serves
-     * restoreBackground, showCameraImage and loadCameraImage.
+     * This receives loaded background images. onBitmapLoaded sets the bitmap as mainBackground's
+     * background and keeps it in backgroundBitmap, while onBitmapFailed and onPrepareLoad do
+     * nothing. One instance serves restoreBackground, showCameraImage and loadCameraImage.
      */
     private final Target imageTarget = new Target() {
         @Override
@@ -102,8 +102,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
         @Override
         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-            BitmapDrawable ob = new BitmapDrawable(getResources(), bitmap);
-            mainBackground.setBackgroundDrawable(ob);
+            BitmapDrawable background = new BitmapDrawable(getResources(), bitmap);
+            mainBackground.setBackgroundDrawable(background);
             backgroundBitmap = bitmap;
         }
     };
@@ -125,8 +125,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
      * Kept within 0.1..10 by ZoomListener.
      */
     private float scaleFactor = 1.0f;
-    private com.gardabex.mansuitphotonew.i.MoveDetector moveDetector;
-    private com.gardabex.mansuitphotonew.i.RotationDetector rotateDetector;
+    private MoveDetector moveDetector;
+    private RotationDetector rotateDetector;
     private ScaleDetector opacityDetector;
     private ScaleGestureDetector scaleDetector;
     private float rotationAngle = 0;
@@ -151,7 +151,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     private GradientView topGradient;
     private GradientView bottomGradient;
     private ImageView closeMenuButton;
-    private ImageView viewPagerView;
+    private ImageView suitView;
     private ImageView editFaceButton;
     private ImageView faceButton;
     private ImageView suitButton;
@@ -160,7 +160,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     private TextView appTitleText;
     private ResourceLoader resourceLoader;
     private AssetManager assetManager;
-    private com.gardabex.mansuitphotonew.j.ViewAnimator viewAnimator;
+    private ViewAnimator viewAnimator;
     /**
      * Kept within 0..255 by OpacityListener.
      */
@@ -172,10 +172,6 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     private String pendingAction = "";
 
     ImageView suit1Button, suit2Button, suit3Button, suit4Button, suit5Button, suit6Button, suit7Button, suit8Button, suit9Button, suit10Button, suit11Button, suit12Button, suit13Button, suit14Button, suit15Button, suit16Button, suit17Button, suit18Button, suit19Button, suit20Button, suit21Button, suit22Button, suit23Button, suit24Button;
-
-    static {
-        EditTarget initialTarget = EditTarget.NONE;
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -215,7 +211,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             backgroundDialog.setCanceledOnTouchOutside(true);
             backgroundDialog.show();
 
-            TextView textView = (TextView) backgroundDialog.findViewById(R.id.tv_title);
+            TextView textView = backgroundDialog.findViewById(R.id.tv_title);
             textView.setText("Background photo from?");
 
             backgroundDialog.findViewById(R.id.tv_camera).setOnClickListener(new View.OnClickListener() {
@@ -275,57 +271,53 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 if (colorPopup.isShowing()) {
                     colorPopup.dismiss();
                 } else {
-                    int i = mainBackground.getMeasuredHeight();
-                    DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
-                    float density = (float) displaymetrics.density;
-
-                    // k centres the popup over the button: (popup width - button width) / 2. For
-                    // example, (300 - 100) / 2 = 100.
-                    int k = (colorPickerView.getWidth() - colorPickerButton.getWidth()) / 2;
+                    // xOffset centres the popup over the button: (popup width - button width) / 2.
+                    // For example, (300 - 100) / 2 = 100.
+                    int xOffset = (colorPickerView.getWidth() - colorPickerButton.getWidth()) / 2;
                     // This is the default for densities not listed below. Example: a 400 px popup
                     // and a 102 px button give 400 + 60 = 460.
-                    int j = colorPickerView.getHeight() + (int) ((double) colorPickerButton.getHeight() / 1.7);
+                    int lift = colorPickerView.getHeight() + (int) ((double) colorPickerButton.getHeight() / 1.7);
                     try {
                         // The vertical offset depends on the screen density bucket
                         if (DeviceInfo.getDensityName().equals("XXHDPI")) {
                             // On XXHDPI, a 96 px button adds 96 / 1.6 = 60 to the popup height.
-                            j = colorPickerView.getHeight() + (int) ((double) colorPickerButton.getHeight() / 1.6);
+                            lift = colorPickerView.getHeight() + (int) ((double) colorPickerButton.getHeight() / 1.6);
                         } else if (DeviceInfo.getDensityName().equals("XHDPI")) {
-                            j = colorPickerView.getHeight() + (int) ((double) colorPickerButton.getHeight() / 1.8);
+                            lift = colorPickerView.getHeight() + (int) ((double) colorPickerButton.getHeight() / 1.8);
                         } else if (DeviceInfo.getDensityName().equals("HDPI")) {
-                            j = colorPickerView.getHeight() + (int) ((double) colorPickerButton.getHeight() / 1.9);
+                            lift = colorPickerView.getHeight() + (int) ((double) colorPickerButton.getHeight() / 1.9);
                         } else if (DeviceInfo.getDensityName().equals("MDPI")) {
-                            j = colorPickerView.getHeight() + (int) ((double) colorPickerButton.getHeight() / 1.87);
+                            lift = colorPickerView.getHeight() + (int) ((double) colorPickerButton.getHeight() / 1.87);
                         }
 
-                        // The y offset is -j * 10, for example -4600 for j = 460. A negative
+                        // The y offset is -lift * 10, for example -4600 for lift = 460. A negative
                         // offset moves the popup up from the button's bottom edge.
-                        colorPopup.showAsDropDown(colorPickerButton, k, -j * 10);
-                    } catch (Exception i1) {
-                        i1.printStackTrace();
+                        colorPopup.showAsDropDown(colorPickerButton, xOffset, -lift * 10);
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         return;
                     }
                 }
 
 
-                topGradient = (GradientView) colorPickerView.findViewById(R.id.top);
-                bottomGradient = (GradientView) colorPickerView.findViewById(R.id.bottom);
+                topGradient = colorPickerView.findViewById(R.id.top);
+                bottomGradient = colorPickerView.findViewById(R.id.bottom);
                 topGradient.setBrightnessGradientView(bottomGradient);
                 // Both gradients write the same state. Setting backgroundType to COLOR lets
                 // restoreBackground reapply backgroundColor on the next resume.
                 topGradient.setOnColorChangedListener(new GradientView.OnColorChangedListener() {
                     @Override
-                    public void onColorChanged(GradientView gradientview, int i1) {
-                        mainBackground.setBackgroundColor(i1);
-                        AppState.backgroundColor = i1;
+                    public void onColorChanged(GradientView view, int color) {
+                        mainBackground.setBackgroundColor(color);
+                        AppState.backgroundColor = color;
                         AppState.backgroundType = AppState.BackgroundType.COLOR;
                     }
                 });
                 bottomGradient.setOnColorChangedListener(new GradientView.OnColorChangedListener() {
                     @Override
-                    public void onColorChanged(GradientView gradientview, int i1) {
-                        mainBackground.setBackgroundColor(i1);
-                        AppState.backgroundColor = i1;
+                    public void onColorChanged(GradientView view, int color) {
+                        mainBackground.setBackgroundColor(color);
+                        AppState.backgroundColor = color;
                         AppState.backgroundType = AppState.BackgroundType.COLOR;
                     }
                 });
@@ -426,18 +418,18 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
      */
     private boolean hasAllPermissions() {
         missingPermissions.clear();
-        int result1 = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-        int result = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
-        int result2 = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");
+        int writeResult = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readResult = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int cameraResult = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
-        if (result1 != PackageManager.PERMISSION_GRANTED) {
-            missingPermissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
+        if (writeResult != PackageManager.PERMISSION_GRANTED) {
+            missingPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        if (result != PackageManager.PERMISSION_GRANTED) {
-            missingPermissions.add("android.permission.READ_EXTERNAL_STORAGE");
+        if (readResult != PackageManager.PERMISSION_GRANTED) {
+            missingPermissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
-        if (result2 != PackageManager.PERMISSION_GRANTED) {
-            missingPermissions.add("android.permission.CAMERA");
+        if (cameraResult != PackageManager.PERMISSION_GRANTED) {
+            missingPermissions.add(Manifest.permission.CAMERA);
         }
 
         return missingPermissions.isEmpty();
@@ -448,8 +440,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
      * action, so after a grant the user has to tap again.
      */
     private boolean ensureStoragePermission() {
-        if (ContextCompat.checkSelfPermission(currentActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 || ContextCompat.checkSelfPermission(currentActivity, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-            ActivityCompat.requestPermissions(currentActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 0);
+        if (ContextCompat.checkSelfPermission(currentActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(currentActivity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(currentActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
             return false;
         } else {
             return true;
@@ -461,16 +453,15 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
      * converted to pixels, and 0 is returned if that attribute cannot be resolved.
      */
     private int getActionBarHeight() {
-        int i = getSupportActionBar().getHeight();
-        if (i != 0) {
-            return i;
+        int height = getSupportActionBar().getHeight();
+        if (height != 0) {
+            return height;
         } else {
-            TypedValue typedvalue = new TypedValue();
-            if (Build.VERSION.SDK_INT >= 11 && getTheme().resolveAttribute(android.R.attr.actionBarSize, typedvalue, true)) {
-                int actionbarSize = TypedValue.complexToDimensionPixelSize(typedvalue.data, getResources().getDisplayMetrics());
-                return actionbarSize;
+            TypedValue typedValue = new TypedValue();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && getTheme().resolveAttribute(android.R.attr.actionBarSize, typedValue, true)) {
+                return TypedValue.complexToDimensionPixelSize(typedValue.data, getResources().getDisplayMetrics());
             }
-            return i;
+            return height;
         }
     }
 
@@ -526,25 +517,20 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         options.inSampleSize = sampleSize;
 
         AssetFileDescriptor fileDescriptor = null;
-        Bitmap actuallyUsableBitmap = null;
+        Bitmap bitmap = null;
         try {
             fileDescriptor =
                     context.getContentResolver().openAssetFileDescriptor(uri, "r");
-            actuallyUsableBitmap = BitmapFactory.decodeFileDescriptor(
+            bitmap = BitmapFactory.decodeFileDescriptor(
                     fileDescriptor.getFileDescriptor(), null, options);
             fileDescriptor.close();
-
-            if (actuallyUsableBitmap != null) {
-                actuallyUsableBitmap.getHeight();
-                actuallyUsableBitmap.getWidth();
-            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        return actuallyUsableBitmap;
+        return bitmap;
     }
 
     private static Bitmap decodeScaledBitmap(Context context, Uri uri) {
@@ -600,16 +586,15 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             Dialog dialog = new Dialog(currentActivity);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_exit);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             LinearLayout rateUs, yes, no;
 
             dialog.getWindow().setLayout(DeviceInfo.getScreenWidth() - 50, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            TextView title = (TextView) dialog.findViewById(R.id.tv_title);
-            rateUs = (LinearLayout) dialog.findViewById(R.id.rateus);
-            yes = (LinearLayout) dialog.findViewById(R.id.yesbtn);
-            no = (LinearLayout) dialog.findViewById(R.id.nobtn);
+            rateUs = dialog.findViewById(R.id.rateus);
+            yes = dialog.findViewById(R.id.yesbtn);
+            no = dialog.findViewById(R.id.nobtn);
 
             no.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -665,7 +650,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
     /**
      * Each suit branch clears the other suit buttons (background colour 0 is transparent), marks
-     * the tapped one with bg_select_face and shows its drawable on viewPagerView. Branches wrapped
+     * the tapped one with bg_select_face and shows its drawable on suitView. Branches wrapped
      * in isAdLoaded() select directly when no ad is loaded.
      */
     @Override
@@ -697,7 +682,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             suit24Button.setBackgroundColor(0);
 
             suit1Button.setBackgroundResource(R.drawable.bg_select_face);
-            viewPagerView.setBackgroundResource(R.drawable.s1);
+            suitView.setBackgroundResource(R.drawable.s1);
         } else if (v == suit2Button) {
 
             suit1Button.setBackgroundColor(0);
@@ -726,7 +711,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             suit24Button.setBackgroundColor(0);
 
             suit2Button.setBackgroundResource(R.drawable.bg_select_face);
-            viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s2));
+            suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s2));
         } else if (v == suit3Button) {
             if (MainApplication.getInstance().isAdLoaded()) {
                 // In the ad path, the suit selection happens only inside onAdClosed. That callback
@@ -765,12 +750,12 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                         suit24Button.setBackgroundColor(0);
 
                         suit3Button.setBackgroundResource(R.drawable.bg_select_face);
-                        viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s3));
+                        suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s3));
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        super.onAdFailedToLoad(i);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
                     }
 
                     @Override
@@ -808,7 +793,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 suit24Button.setBackgroundColor(0);
 
                 suit3Button.setBackgroundResource(R.drawable.bg_select_face);
-                viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s3));
+                suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s3));
             }
         } else if (v == suit4Button) {
 
@@ -837,7 +822,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             suit24Button.setBackgroundColor(0);
 
             suit4Button.setBackgroundResource(R.drawable.bg_select_face);
-            viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s4));
+            suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s4));
         } else if (v == suit5Button) {
 
             suit1Button.setBackgroundColor(0);
@@ -866,7 +851,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             suit24Button.setBackgroundColor(0);
 
             suit5Button.setBackgroundResource(R.drawable.bg_select_face);
-            viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s5));
+            suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s5));
         } else if (v == suit6Button) {
 
             suit1Button.setBackgroundColor(0);
@@ -895,7 +880,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             suit24Button.setBackgroundColor(0);
 
             suit6Button.setBackgroundResource(R.drawable.bg_select_face);
-            viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s6));
+            suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s6));
         } else if (v == suit7Button) {
 
             suit1Button.setBackgroundColor(0);
@@ -924,7 +909,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             suit24Button.setBackgroundColor(0);
 
             suit7Button.setBackgroundResource(R.drawable.bg_select_face);
-            viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s7));
+            suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s7));
         } else if (v == suit8Button) {
             if (MainApplication.getInstance().isAdLoaded()) {
                 MainApplication.getInstance().interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
@@ -960,12 +945,12 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                         suit24Button.setBackgroundColor(0);
 
                         suit8Button.setBackgroundResource(R.drawable.bg_select_face);
-                        viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s8));
+                        suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s8));
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        super.onAdFailedToLoad(i);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
                     }
 
                     @Override
@@ -1003,7 +988,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 suit24Button.setBackgroundColor(0);
 
                 suit8Button.setBackgroundResource(R.drawable.bg_select_face);
-                viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s8));
+                suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s8));
             }
         } else if (v == suit9Button) {
 
@@ -1032,7 +1017,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             suit24Button.setBackgroundColor(0);
 
             suit9Button.setBackgroundResource(R.drawable.bg_select_face);
-            viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s9));
+            suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s9));
         } else if (v == suit10Button) {
 
             suit1Button.setBackgroundColor(0);
@@ -1061,7 +1046,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             suit24Button.setBackgroundColor(0);
 
             suit10Button.setBackgroundResource(R.drawable.bg_select_face);
-            viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s10));
+            suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s10));
         } else if (v == suit11Button) {
 
             suit1Button.setBackgroundColor(0);
@@ -1090,7 +1075,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             suit24Button.setBackgroundColor(0);
 
             suit11Button.setBackgroundResource(R.drawable.bg_select_face);
-            viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s11));
+            suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s11));
         } else if (v == suit12Button) {
 
             suit1Button.setBackgroundColor(0);
@@ -1119,7 +1104,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             suit24Button.setBackgroundColor(0);
 
             suit12Button.setBackgroundResource(R.drawable.bg_select_face);
-            viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s12));
+            suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s12));
         } else if (v == suit13Button) {
             if (MainApplication.getInstance().isAdLoaded()) {
                 MainApplication.getInstance().interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
@@ -1156,12 +1141,12 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                         suit24Button.setBackgroundColor(0);
 
                         suit13Button.setBackgroundResource(R.drawable.bg_select_face);
-                        viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s13));
+                        suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s13));
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        super.onAdFailedToLoad(i);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
                     }
 
                     @Override
@@ -1199,7 +1184,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 suit24Button.setBackgroundColor(0);
 
                 suit13Button.setBackgroundResource(R.drawable.bg_select_face);
-                viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s13));
+                suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s13));
             }
         } else if (v == suit14Button) {
 
@@ -1228,7 +1213,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             suit24Button.setBackgroundColor(0);
 
             suit14Button.setBackgroundResource(R.drawable.bg_select_face);
-            viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s14));
+            suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s14));
         } else if (v == suit15Button) {
 
             suit1Button.setBackgroundColor(0);
@@ -1257,7 +1242,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             suit24Button.setBackgroundColor(0);
 
             suit15Button.setBackgroundResource(R.drawable.bg_select_face);
-            viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s15));
+            suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s15));
         } else if (v == suit16Button) {
 
             suit1Button.setBackgroundColor(0);
@@ -1286,7 +1271,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             suit24Button.setBackgroundColor(0);
 
             suit16Button.setBackgroundResource(R.drawable.bg_select_face);
-            viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s16));
+            suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s16));
         } else if (v == suit17Button) {
             if (MainApplication.getInstance().isAdLoaded()) {
                 MainApplication.getInstance().interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
@@ -1326,12 +1311,12 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                         suit24Button.setBackgroundColor(0);
 
                         suit17Button.setBackgroundResource(R.drawable.bg_select_face);
-                        viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s17));
+                        suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s17));
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        super.onAdFailedToLoad(i);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
                     }
 
                     @Override
@@ -1371,7 +1356,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 suit24Button.setBackgroundColor(0);
 
                 suit17Button.setBackgroundResource(R.drawable.bg_select_face);
-                viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s17));
+                suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s17));
             }
         } else if (v == suit18Button) {
 
@@ -1400,7 +1385,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             suit24Button.setBackgroundColor(0);
 
             suit18Button.setBackgroundResource(R.drawable.bg_select_face);
-            viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s18));
+            suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s18));
         } else if (v == suit19Button) {
 
             suit1Button.setBackgroundColor(0);
@@ -1429,7 +1414,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             suit24Button.setBackgroundColor(0);
 
             suit19Button.setBackgroundResource(R.drawable.bg_select_face);
-            viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s19));
+            suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s19));
         } else if (v == suit20Button) {
 
             suit1Button.setBackgroundColor(0);
@@ -1459,7 +1444,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             suit24Button.setBackgroundColor(0);
 
             suit20Button.setBackgroundResource(R.drawable.bg_select_face);
-            viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s20));
+            suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s20));
         } else if (v == suit21Button) {
 
             suit1Button.setBackgroundColor(0);
@@ -1489,7 +1474,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             suit24Button.setBackgroundColor(0);
 
             suit21Button.setBackgroundResource(R.drawable.bg_select_face);
-            viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s21));
+            suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s21));
         } else if (v == suit22Button) {
             if (MainApplication.getInstance().isAdLoaded()) {
                 MainApplication.getInstance().interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
@@ -1528,12 +1513,12 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                         suit24Button.setBackgroundColor(0);
 
                         suit22Button.setBackgroundResource(R.drawable.bg_select_face);
-                        viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s22));
+                        suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s22));
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        super.onAdFailedToLoad(i);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
                     }
 
                     @Override
@@ -1573,7 +1558,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 suit24Button.setBackgroundColor(0);
 
                 suit22Button.setBackgroundResource(R.drawable.bg_select_face);
-                viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s22));
+                suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s22));
             }
         } else if (v == suit23Button) {
 
@@ -1602,7 +1587,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             suit24Button.setBackgroundColor(0);
 
             suit23Button.setBackgroundResource(R.drawable.bg_select_face);
-            viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s23));
+            suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s23));
         } else if (v == suit24Button) {
 
             suit1Button.setBackgroundColor(0);
@@ -1631,7 +1616,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             suit23Button.setBackgroundColor(0);
 
             suit24Button.setBackgroundResource(R.drawable.bg_select_face);
-            viewPagerView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s24));
+            suitView.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.s24));
         } else if (doneButton == v) {
             boolean hasAll = hasAllPermissions();
             // "save" matches the case in onRequestPermissionsResult that reruns saveEditedImage
@@ -1664,9 +1649,9 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
      */
     public void onClickFaceFlip(View view) {
         try {
-            View view2 = (View) (faceImageView.getParent());
-            view2.setRotationY((view2.getRotationY() == -180.0f ? 0.0f : -180.0f));
-            view2.invalidate();
+            View faceParent = (View) faceImageView.getParent();
+            faceParent.setRotationY((faceParent.getRotationY() == -180.0f ? 0.0f : -180.0f));
+            faceParent.invalidate();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1916,16 +1901,16 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     }
 
     @Override
-    public boolean onTouch(View mView, MotionEvent motionevent) {
+    public boolean onTouch(View view, MotionEvent event) {
         Log.e("TAG", "onTouch:==>");
 
         // Every event goes to all four detectors, so one two-finger move can scale, rotate, pan
         // and change alphaValue at once. Each listener only updates its own field, and the matrix
         // below turns those fields into placement.
-        scaleDetector.onTouchEvent(motionevent);
-        rotateDetector.onTouchEvent(motionevent);
-        moveDetector.onTouchEvent(motionevent);
-        opacityDetector.onTouchEvent(motionevent);
+        scaleDetector.onTouchEvent(event);
+        rotateDetector.onTouchEvent(event);
+        moveDetector.onTouchEvent(event);
+        opacityDetector.onTouchEvent(event);
 
         // The pivot is half the scaled size, which is the middle of the face after scaling.
         // faceWidth and faceHeight are set by loadFaceImage and stay 0 until a face has loaded,
@@ -1986,16 +1971,16 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 // is caught and ends the loop. suitDrawables then keeps whatever was added so far.
                 // loadSuits reloads only when the list is empty, so a partial list stays until
                 // onCreate clears it.
-                String[] list = assetManager.list("suits");
-                MainActivity.this.sortByNumber(list, "suit_");
-                for (int i = 0; i < list.length; i++) {
-                    Drawable res;
-                    try (InputStream suitStream = assetManager.open("suits/" + (list[i]))) {
-                        res = Drawable.createFromStream(suitStream, null);
+                String[] suitNames = assetManager.list("suits");
+                MainActivity.this.sortByNumber(suitNames, "suit_");
+                for (int i = 0; i < suitNames.length; i++) {
+                    Drawable suit;
+                    try (InputStream suitStream = assetManager.open("suits/" + suitNames[i])) {
+                        suit = Drawable.createFromStream(suitStream, null);
                     }
                     // The order of suitDrawables follows the numeric order of the file names after
                     // sorting.
-                    AppState.suitDrawables.add(res);
+                    AppState.suitDrawables.add(suit);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2041,11 +2026,10 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             backgroundMenu.setVisibility(View.GONE);
             bottomMenu.setVisibility(View.VISIBLE);
 
-            // With no background chosen, the capture gets a plain white fill (-1 is 0xFFFFFFFF)
-            // instead of the bg_light_photo placeholder. The placeholder is put back right after
-            // the capture.
+            // With no background chosen, the capture gets a plain white fill instead of the
+            // bg_light_photo placeholder. The placeholder is put back right after the capture.
             if (AppState.backgroundType == AppState.BackgroundType.NONE) {
-                mainBackground.setBackgroundColor(-1);
+                mainBackground.setBackgroundColor(Color.WHITE);
             }
 
             mainBackground.setDrawingCacheEnabled(true);
@@ -2053,14 +2037,14 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
             // The drawing-cache bitmap reaches SaveImageTask only through AppState.editedBitmap,
             // which the task reads in onPreExecute.
-            AppState.editedBitmap = (mainBackground.getDrawingCache());
+            AppState.editedBitmap = mainBackground.getDrawingCache();
 
             stickerView.deselectSticker();
 
             if (AppState.backgroundType == AppState.BackgroundType.NONE) {
                 mainBackground.setBackgroundResource(R.drawable.bg_light_photo);
             }
-            AppState.selectedSticker = (null);
+            AppState.selectedSticker = null;
             // The running task is kept in currentTask so that onPause and onStop can cancel it and
             // onResume can see that a save was never handed off.
             currentTask = new SaveImageTask().execute();
@@ -2135,43 +2119,41 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             doneButton.setAlpha(1.0f);
             doneButton.setEnabled(true);
 
-            File file = new File(AppState.saveFolderPath + "/.tempImage");
+            File tempDir = new File(AppState.saveFolderPath + "/.tempImage");
 
-            File imgFile = new File(file, "profile.png");
-            Bitmap myBitmap;
-            try (FileInputStream faceStream = new FileInputStream(imgFile)) {
-                myBitmap = BitmapFactory.decodeStream(faceStream);
+            File faceFile = new File(tempDir, "profile.png");
+            Bitmap faceBitmap;
+            try (FileInputStream faceStream = new FileInputStream(faceFile)) {
+                faceBitmap = BitmapFactory.decodeStream(faceStream);
             }
-            faceImageView.setImageBitmap(myBitmap);
+            faceImageView.setImageBitmap(faceBitmap);
 
-            Drawable mDrawable = faceImageView.getDrawable();
-            faceHeight = mDrawable.getIntrinsicHeight();
-            faceWidth = mDrawable.getIntrinsicWidth();
+            Drawable faceDrawable = faceImageView.getDrawable();
+            faceHeight = faceDrawable.getIntrinsicHeight();
+            faceWidth = faceDrawable.getIntrinsicWidth();
 
             // Only the first successful load positions the face, by scaling it and moving its
             // middle onto (centerX, centerY). Example: a 400x400 face at scale 1 on 1080x1920 is
             // translated by (340, 184). Later loads keep the current matrix and turn face editing
             // back on.
-            if (this.firstLoad) {
-                this.firstLoad = false;
+            if (firstLoad) {
+                firstLoad = false;
 
-                // This local shadows the field and holds half the scaled height, not the raw
-                // height.
-                float faceHeight = (float) this.faceHeight * this.scaleFactor / 2.0F;
-                this.faceMatrix.postScale(this.scaleFactor, this.scaleFactor);
-                this.faceMatrix.postTranslate(this.centerX - (float) this.faceWidth * this.scaleFactor / 2.0F, this.centerY - faceHeight);
-                this.faceImageView.setImageMatrix(this.faceMatrix);
+                float halfScaledHeight = faceHeight * scaleFactor / 2.0F;
+                faceMatrix.postScale(scaleFactor, scaleFactor);
+                faceMatrix.postTranslate(centerX - faceWidth * scaleFactor / 2.0F, centerY - halfScaledHeight);
+                faceImageView.setImageMatrix(faceMatrix);
                 // performClick runs faceButton's click handling exactly as a tap would.
-                this.faceButton.performClick();
+                faceButton.performClick();
             } else {
-                this.faceImageView.setEnabled(true);
-                this.editFaceButton.setVisibility(View.VISIBLE);
-                this.flipFaceButton.setVisibility(View.VISIBLE);
+                faceImageView.setEnabled(true);
+                editFaceButton.setVisibility(View.VISIBLE);
+                flipFaceButton.setVisibility(View.VISIBLE);
             }
 
-            this.faceButton.setBackgroundResource(R.drawable.bg_select_face);
-            this.suitButton.setBackgroundColor(this.getResources().getColor(R.color.colorPrimary));
-            this.stickerSelectButton.setBackgroundColor(this.getResources().getColor(R.color.colorPrimary));
+            faceButton.setBackgroundResource(R.drawable.bg_select_face);
+            suitButton.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+            stickerSelectButton.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2307,7 +2289,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
     }
@@ -2326,61 +2308,59 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
      */
     public void findViews() {
 
-        suit1Button = (ImageView) findViewById(R.id.iv_suit1);
-        suit2Button = (ImageView) findViewById(R.id.iv_suit2);
-        suit3Button = (ImageView) findViewById(R.id.iv_suit3);
-        suit4Button = (ImageView) findViewById(R.id.iv_suit4);
-        suit5Button = (ImageView) findViewById(R.id.iv_suit5);
-        suit6Button = (ImageView) findViewById(R.id.iv_suit6);
-        suit7Button = (ImageView) findViewById(R.id.iv_suit7);
-        suit8Button = (ImageView) findViewById(R.id.iv_suit8);
-        suit9Button = (ImageView) findViewById(R.id.iv_suit9);
-        suit10Button = (ImageView) findViewById(R.id.iv_suit10);
-        suit11Button = (ImageView) findViewById(R.id.iv_suit11);
-        suit12Button = (ImageView) findViewById(R.id.iv_suit12);
-        suit13Button = (ImageView) findViewById(R.id.iv_suit13);
-        suit14Button = (ImageView) findViewById(R.id.iv_suit14);
-        suit15Button = (ImageView) findViewById(R.id.iv_suit15);
-        suit16Button = (ImageView) findViewById(R.id.iv_suit16);
-        suit17Button = (ImageView) findViewById(R.id.iv_suit17);
-        suit18Button = (ImageView) findViewById(R.id.iv_suit18);
-        suit19Button = (ImageView) findViewById(R.id.iv_suit19);
-        suit20Button = (ImageView) findViewById(R.id.iv_suit20);
-        suit21Button = (ImageView) findViewById(R.id.iv_suit21);
-        suit22Button = (ImageView) findViewById(R.id.iv_suit22);
-        suit23Button = (ImageView) findViewById(R.id.iv_suit23);
-        suit24Button = (ImageView) findViewById(R.id.iv_suit24);
+        suit1Button = findViewById(R.id.iv_suit1);
+        suit2Button = findViewById(R.id.iv_suit2);
+        suit3Button = findViewById(R.id.iv_suit3);
+        suit4Button = findViewById(R.id.iv_suit4);
+        suit5Button = findViewById(R.id.iv_suit5);
+        suit6Button = findViewById(R.id.iv_suit6);
+        suit7Button = findViewById(R.id.iv_suit7);
+        suit8Button = findViewById(R.id.iv_suit8);
+        suit9Button = findViewById(R.id.iv_suit9);
+        suit10Button = findViewById(R.id.iv_suit10);
+        suit11Button = findViewById(R.id.iv_suit11);
+        suit12Button = findViewById(R.id.iv_suit12);
+        suit13Button = findViewById(R.id.iv_suit13);
+        suit14Button = findViewById(R.id.iv_suit14);
+        suit15Button = findViewById(R.id.iv_suit15);
+        suit16Button = findViewById(R.id.iv_suit16);
+        suit17Button = findViewById(R.id.iv_suit17);
+        suit18Button = findViewById(R.id.iv_suit18);
+        suit19Button = findViewById(R.id.iv_suit19);
+        suit20Button = findViewById(R.id.iv_suit20);
+        suit21Button = findViewById(R.id.iv_suit21);
+        suit22Button = findViewById(R.id.iv_suit22);
+        suit23Button = findViewById(R.id.iv_suit23);
+        suit24Button = findViewById(R.id.iv_suit24);
 
-        stickerView = (StickerView) findViewById(R.id.sticker_view);
-        stickerLayout = (LinearLayout) findViewById(R.id.iv_sticker);
-        backgroundMenu = (LinearLayout) findViewById(R.id.ll_background);
-        bottomMenu = (LinearLayout) findViewById(R.id.ll_bottom_menu);
-        suitScrollView = (HorizontalScrollView) findViewById(R.id.ll_suit_items);
-        colorMenu = (LinearLayout) findViewById(R.id.ll_color);
-        suitMenu = (LinearLayout) findViewById(R.id.ll_select_suit);
-        mainBackground = (RelativeLayout) findViewById(R.id.rl_main_background);
-        closeMenuButton = (ImageView) findViewById(R.id.iv_close_menu);
-        viewPagerView = (ImageView) findViewById(R.id.viewpager);
-        editFaceButton = (ImageView) findViewById(R.id.iv_edit_face);
-        faceButton = (ImageView) findViewById(R.id.iv_face);
-        suitButton = (ImageView) findViewById(R.id.iv_suit);
-        faceImageView = (ImageView) findViewById(R.id.iv_view_face);
-        doneButton = (ImageView) findViewById(R.id.iv_done);
-        colorPickerButton = (ImageView) findViewById(R.id.iv_color_picker);
-        ImageView adButton = (ImageView) findViewById(R.id.iv_ads);
-        appTitleText = (TextView) findViewById(R.id.tv_app_title);
-        flipFaceButton = (ImageView) findViewById(R.id.iv_flip_face);
-        stickerSelectButton = (ImageView) findViewById(R.id.iv_stickerselect);
+        stickerView = findViewById(R.id.sticker_view);
+        stickerLayout = findViewById(R.id.iv_sticker);
+        backgroundMenu = findViewById(R.id.ll_background);
+        bottomMenu = findViewById(R.id.ll_bottom_menu);
+        suitScrollView = findViewById(R.id.ll_suit_items);
+        colorMenu = findViewById(R.id.ll_color);
+        suitMenu = findViewById(R.id.ll_select_suit);
+        mainBackground = findViewById(R.id.rl_main_background);
+        closeMenuButton = findViewById(R.id.iv_close_menu);
+        suitView = findViewById(R.id.viewpager);
+        editFaceButton = findViewById(R.id.iv_edit_face);
+        faceButton = findViewById(R.id.iv_face);
+        suitButton = findViewById(R.id.iv_suit);
+        faceImageView = findViewById(R.id.iv_view_face);
+        doneButton = findViewById(R.id.iv_done);
+        colorPickerButton = findViewById(R.id.iv_color_picker);
+        appTitleText = findViewById(R.id.tv_app_title);
+        flipFaceButton = findViewById(R.id.iv_flip_face);
+        stickerSelectButton = findViewById(R.id.iv_stickerselect);
 
         assetManager = getAssets();
 
 
         Display display = getWindow().getWindowManager().getDefaultDisplay();
         // The display size is read in pixels and kept in AppState for other screens to use.
-        AppState.screenHeight = (int) display.getHeight();
-        int width = (int) display.getWidth();
-        AppState.screenWidth = (width);
-        AppState.isSuitChanged = (false);
+        AppState.screenHeight = display.getHeight();
+        AppState.screenWidth = display.getWidth();
+        AppState.isSuitChanged = false;
 
         stickerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2444,8 +2424,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             // The file name has one-second resolution in the yyyyMMdd_HHmmss form. Two saves
             // within the same second resolve to the same file, which is reused and overwritten.
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
-            Date date = new Date();
-            String currentDate = dateFormat.format(date);
+            String currentDate = dateFormat.format(new Date());
 
             try {
                 if (bitmap != null) {
@@ -2486,8 +2465,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                         }
                     }
                 }
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return null;
         }
@@ -2525,8 +2504,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                             }
 
                             @Override
-                            public void onAdFailedToLoad(int i) {
-                                super.onAdFailedToLoad(i);
+                            public void onAdFailedToLoad(int errorCode) {
+                                super.onAdFailedToLoad(errorCode);
                             }
 
                             @Override
@@ -2572,9 +2551,9 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
         @Override
         public boolean onMove(MoveDetector detector) {
-            PointF v = detector.getFocusDelta();
-            centerX += v.x;
-            centerY += v.y;
+            PointF delta = detector.getFocusDelta();
+            centerX += delta.x;
+            centerY += delta.y;
             return true;
         }
 
@@ -2591,7 +2570,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
         @Override
         public boolean onRotate(RotationDetector detector) {
-            rotationAngle -= (detector.getRotationDelta());
+            rotationAngle -= detector.getRotationDelta();
             return true;
         }
 
