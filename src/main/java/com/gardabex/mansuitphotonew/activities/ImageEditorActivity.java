@@ -58,7 +58,7 @@ public class ImageEditorActivity extends AppCompatActivity implements EditorList
     private TextView bottomSeekBarText;
     private LinearLayout bottomBar;
 
-    boolean lightBackground = true;
+    boolean isDarkBackground = true;
 
     private void initViews() {
         backgroundText = findViewById(R.id.tv_bg_img);
@@ -93,11 +93,11 @@ public class ImageEditorActivity extends AppCompatActivity implements EditorList
             magicTab.select();
 
 
-            TabLayout.Tab tabLayout1 = tabLayout.newTab();
-            tabLayout1.setText(getResources().getString(R.string.Eraser));
-            tabLayout1.setIcon(R.mipmap.ic_tab_eraser);
-            tabLayout.addTab(tabLayout1);
-            tabLayout1.select();
+            TabLayout.Tab eraserTab = tabLayout.newTab();
+            eraserTab.setText(getResources().getString(R.string.Eraser));
+            eraserTab.setIcon(R.mipmap.ic_tab_eraser);
+            tabLayout.addTab(eraserTab);
+            eraserTab.select();
 
 
             TabLayout.Tab repairTab = tabLayout.newTab();
@@ -133,7 +133,7 @@ public class ImageEditorActivity extends AppCompatActivity implements EditorList
                         // numbers.
                         case 0:
                             editorView.setEnabled(true);
-                            editorView.setIs_zoom(false);
+                            editorView.setZoom(false);
                             editorView.setMode(2);
 
                             bottomSeekBarText.setText(getResources().getString(R.string.Magic_Size));
@@ -146,7 +146,7 @@ public class ImageEditorActivity extends AppCompatActivity implements EditorList
 
                         case 1:
                             editorView.setEnabled(true);
-                            editorView.setIs_zoom(false);
+                            editorView.setZoom(false);
                             editorView.setMode(1);
 
                             restoreSavedSize();
@@ -160,7 +160,7 @@ public class ImageEditorActivity extends AppCompatActivity implements EditorList
 
                         case 2:
                             editorView.setEnabled(true);
-                            editorView.setIs_zoom(false);
+                            editorView.setZoom(false);
                             editorView.setMode(0);
 
                             restoreSavedSize();
@@ -175,7 +175,7 @@ public class ImageEditorActivity extends AppCompatActivity implements EditorList
                         // previous tab stays in effect.
                         case 3:
                             editorView.setEnabled(false);
-                            editorView.setIs_zoom(true);
+                            editorView.setZoom(true);
                             editorView.invalidate();
 
                             bottomSeekBarText.setText(getResources().getString(R.string.Eraser_Size));
@@ -272,8 +272,8 @@ public class ImageEditorActivity extends AppCompatActivity implements EditorList
             // directory. If the file is missing, the exception skips all the defaults and tinting
             // below, but the listeners above stay attached.
             if (getIntent().hasExtra("cropfile")) {
-                File wallpaperDirectory = new File(getIntent().getStringExtra("cropfile"), "profile.png");
-                try (FileInputStream in = new FileInputStream(wallpaperDirectory)) {
+                File imageFile = new File(getIntent().getStringExtra("cropfile"), "profile.png");
+                try (FileInputStream in = new FileInputStream(imageFile)) {
                     bitmap = BitmapFactory.decodeStream(in);
                 }
                 editorView.setBackgroundBitmap(bitmap);
@@ -281,8 +281,8 @@ public class ImageEditorActivity extends AppCompatActivity implements EditorList
                 ContextWrapper cw = new ContextWrapper(getApplicationContext());
                 File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
 
-                File myImageFile = new File(directory, "profile.png");
-                try (FileInputStream in = new FileInputStream(myImageFile)) {
+                File imageFile = new File(directory, "profile.png");
+                try (FileInputStream in = new FileInputStream(imageFile)) {
                     bitmap = BitmapFactory.decodeStream(in);
                 }
                 editorView.setBackgroundBitmap(bitmap);
@@ -314,26 +314,26 @@ public class ImageEditorActivity extends AppCompatActivity implements EditorList
 
     /**
      * Colours are ARGB ints, so the -1 passed for the back and thumb colours is opaque white. The
-     * thumb gets backProgColor, and the third layer gets thumColor. If the progress drawable is
-     * not a LayerDrawable, the cast throws. If a layer id is absent, findDrawableByLayerId returns
-     * null and setColorFilter throws.
+     * thumb and the secondary progress get colorThumb, and the background layer gets
+     * colorBackground. If the progress drawable is not a LayerDrawable, the cast throws. If a
+     * layer id is absent, findDrawableByLayerId returns null and setColorFilter throws.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    public void tintSeekBar(SeekBar view, int progColor, int backProgColor, int thumColor) {
-        PorterDuff.Mode mMode = PorterDuff.Mode.SRC_ATOP;
-        LayerDrawable progressDrawable = (LayerDrawable) view.getProgressDrawable();
+    public void tintSeekBar(SeekBar seekBar, int colorProgress, int colorThumb, int colorBackground) {
+        PorterDuff.Mode mode = PorterDuff.Mode.SRC_ATOP;
+        LayerDrawable progressDrawable = (LayerDrawable) seekBar.getProgressDrawable();
         Drawable progress = progressDrawable.findDrawableByLayerId(16908301);
-        Drawable backgroundProgress = progressDrawable.findDrawableByLayerId(16908303);
-        Drawable backgroundProgress2 = progressDrawable
+        Drawable secondaryProgress = progressDrawable.findDrawableByLayerId(16908303);
+        Drawable background = progressDrawable
                 .findDrawableByLayerId(16908288);
-        Drawable thum = view.getThumb();
-        progress.setColorFilter(progColor, mMode);
-        backgroundProgress.setColorFilter(backProgColor, mMode);
-        backgroundProgress2.setColorFilter(thumColor, mMode);
-        thum.setColorFilter(backProgColor, mMode);
+        Drawable thumbDrawable = seekBar.getThumb();
+        progress.setColorFilter(colorProgress, mode);
+        secondaryProgress.setColorFilter(colorThumb, mode);
+        background.setColorFilter(colorBackground, mode);
+        thumbDrawable.setColorFilter(colorThumb, mode);
         progressDrawable.setDrawableByLayerId(16908301, progress);
-        progressDrawable.setDrawableByLayerId(16908303, backgroundProgress);
-        progressDrawable.setDrawableByLayerId(16908288, backgroundProgress2);
+        progressDrawable.setDrawableByLayerId(16908303, secondaryProgress);
+        progressDrawable.setDrawableByLayerId(16908288, background);
     }
 
     /**
@@ -357,12 +357,12 @@ public class ImageEditorActivity extends AppCompatActivity implements EditorList
         // Undo and redo are dimmed to 0.4 alpha when their stack is empty and shown at full alpha
         // otherwise.
         if (editorView != null) {
-            if (editorView.getRedoCount() > 0) {
+            if (editorView.getStrokeCount() > 0) {
                 redoText.setAlpha(1);
             } else {
                 redoText.setAlpha((float) 0.4);
             }
-            if (editorView.getUndoCount() > 0) {
+            if (editorView.getUndoneCount() > 0) {
                 undoText.setAlpha(1);
             } else {
                 undoText.setAlpha((float) 0.4);
@@ -374,13 +374,13 @@ public class ImageEditorActivity extends AppCompatActivity implements EditorList
 
     public void changeBackground(View view) {
         try {
-            // After the toggle, the icon shown is the opposite of the new flag: ic_bg_light when
-            // the flag is false, ic_bg_dark when it is true.
-            if (lightBackground) {
-                lightBackground = false;
+            // After the toggle, the icon is ic_bg_light when the flag is false and ic_bg_dark
+            // when it is true.
+            if (isDarkBackground) {
+                isDarkBackground = false;
                 backgroundText.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.ic_bg_light, 0, 0);
             } else {
-                lightBackground = true;
+                isDarkBackground = true;
                 backgroundText.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.ic_bg_dark, 0, 0);
             }
         } catch (Exception e) {

@@ -91,15 +91,15 @@ public class ImageEditorActivity1 extends AppCompatActivity implements EditorLis
         offsetLayout = findViewById(R.id.ll_offset);
         titleText = findViewById(R.id.tv_title);
 
-        ViewTreeObserver todisable = mainLayout.getViewTreeObserver();
+        ViewTreeObserver observer = mainLayout.getViewTreeObserver();
 
-        if (todisable.isAlive()) {
+        if (observer.isAlive()) {
             progressDialog = AppState.createProgressDialog(currentActivity);
             progressDialog.setCancelable(false);
             // This runs once, after the first layout pass, so mainLayout has a real measured
             // height before the editor is sized. The listener removes itself on entry; on API
             // levels below 16 the body is skipped entirely.
-            todisable.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
                 @Override
                 public void onGlobalLayout() {
@@ -113,8 +113,8 @@ public class ImageEditorActivity1 extends AppCompatActivity implements EditorLis
                         // file is missing the exception is only logged, and editorBitmap keeps
                         // whatever the static field held before.
                         if (getIntent().hasExtra("cropfile")) {
-                            File file = new File(getIntent().getStringExtra("cropfile"), "profile.png");
-                            try (FileInputStream in = new FileInputStream(file)) {
+                            File imageFile = new File(getIntent().getStringExtra("cropfile"), "profile.png");
+                            try (FileInputStream in = new FileInputStream(imageFile)) {
                                 editorBitmap = BitmapFactory.decodeStream(in);
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -122,8 +122,8 @@ public class ImageEditorActivity1 extends AppCompatActivity implements EditorLis
                         } else {
                             ContextWrapper cw = new ContextWrapper(getApplicationContext());
                             File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
-                            File mypath = new File(directory, "profile.png");
-                            try (FileInputStream in = new FileInputStream(mypath)) {
+                            File imageFile = new File(directory, "profile.png");
+                            try (FileInputStream in = new FileInputStream(imageFile)) {
                                 editorBitmap = BitmapFactory.decodeStream(in);
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -150,19 +150,19 @@ public class ImageEditorActivity1 extends AppCompatActivity implements EditorLis
             magicTab.setIcon(R.mipmap.ic_magic);
             tabLayout.addTab(magicTab);
             magicTab.select();
-            TabLayout.Tab tabThree = tabLayout.newTab();
-            tabThree.setText(getResources().getString(R.string.Eraser));
-            tabThree.setIcon(R.mipmap.ic_tab_eraser);
-            tabLayout.addTab(tabThree);
-            TabLayout.Tab tabFour = tabLayout.newTab();
-            tabFour.setText(getResources().getString(R.string.Repair));
-            tabFour.setIcon(R.mipmap.ic_tab_manual);
-            tabLayout.addTab(tabFour);
+            TabLayout.Tab eraserTab = tabLayout.newTab();
+            eraserTab.setText(getResources().getString(R.string.Eraser));
+            eraserTab.setIcon(R.mipmap.ic_tab_eraser);
+            tabLayout.addTab(eraserTab);
+            TabLayout.Tab repairTab = tabLayout.newTab();
+            repairTab.setText(getResources().getString(R.string.Repair));
+            repairTab.setIcon(R.mipmap.ic_tab_manual);
+            tabLayout.addTab(repairTab);
 
-            TabLayout.Tab tabFive = tabLayout.newTab();
-            tabFive.setText(getResources().getString(R.string.Zoom));
-            tabFive.setIcon(R.mipmap.ic_tab_zoom);
-            tabLayout.addTab(tabFive);
+            TabLayout.Tab zoomTab = tabLayout.newTab();
+            zoomTab.setText(getResources().getString(R.string.Zoom));
+            zoomTab.setIcon(R.mipmap.ic_tab_zoom);
+            tabLayout.addTab(zoomTab);
 
             tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
@@ -250,7 +250,7 @@ public class ImageEditorActivity1 extends AppCompatActivity implements EditorLis
                     // Same halving as the offset label. Progress 50 shows "25", while the full raw
                     // value goes to the editor.
                     eraserSizeText.setText(String.format("%02d", (progress / 2)));
-                    editorView.setEraseOffset(progress);
+                    editorView.setBrushSize(progress);
                 }
 
                 @Override
@@ -288,7 +288,7 @@ public class ImageEditorActivity1 extends AppCompatActivity implements EditorLis
 
             restoreEraserSize();
             eraserSizeSeekBar.setProgress(50);
-            editorView.setEraseOffset(eraserSizeSeekBar.getProgress());
+            editorView.setBrushSize(eraserSizeSeekBar.getProgress());
             eraserSizeText.setText(eraserSizeSeekBar.getProgress() / 2 + "");
             if (PreferenceUtils.contains(this, "eraser_offset")) {
                 offsetSeekBar.setProgress(PreferenceUtils.getInt(this, "eraser_offset"));
@@ -385,17 +385,17 @@ public class ImageEditorActivity1 extends AppCompatActivity implements EditorLis
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void tintSeekBar(SeekBar seekBar, int colorProgress, int colorThumb, int colorBackground) {
-        PorterDuff.Mode THEMODE = PorterDuff.Mode.SRC_ATOP;
+        PorterDuff.Mode mode = PorterDuff.Mode.SRC_ATOP;
 
         LayerDrawable progressDrawable = (LayerDrawable) seekBar.getProgressDrawable();
         Drawable progress = progressDrawable.findDrawableByLayerId(android.R.id.progress);
         Drawable secondaryProgress = progressDrawable.findDrawableByLayerId(android.R.id.secondaryProgress);
         Drawable background = progressDrawable.findDrawableByLayerId(android.R.id.background);
         Drawable thumbDrawable = seekBar.getThumb();
-        progress.setColorFilter(colorProgress, THEMODE);
-        secondaryProgress.setColorFilter(colorThumb, THEMODE);
-        background.setColorFilter(colorBackground, THEMODE);
-        thumbDrawable.setColorFilter(colorThumb, THEMODE);
+        progress.setColorFilter(colorProgress, mode);
+        secondaryProgress.setColorFilter(colorThumb, mode);
+        background.setColorFilter(colorBackground, mode);
+        thumbDrawable.setColorFilter(colorThumb, mode);
         progressDrawable.setDrawableByLayerId(android.R.id.progress, progress);
         progressDrawable.setDrawableByLayerId(android.R.id.secondaryProgress, secondaryProgress);
         progressDrawable.setDrawableByLayerId(android.R.id.background, background);
@@ -451,8 +451,8 @@ public class ImageEditorActivity1 extends AppCompatActivity implements EditorLis
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                 }
 
                 @Override
@@ -557,8 +557,8 @@ public class ImageEditorActivity1 extends AppCompatActivity implements EditorLis
                     mainLayout.getViewTreeObserver().removeOnPreDrawListener(this);
                     mainHeight = mainLayout.getMeasuredHeight();
                     mainLayout.removeAllViews();
-                    File file = new File(getIntent().getStringExtra("cropfile"), "profile.png");
-                    try (FileInputStream in = new FileInputStream(file)) {
+                    File imageFile = new File(getIntent().getStringExtra("cropfile"), "profile.png");
+                    try (FileInputStream in = new FileInputStream(imageFile)) {
                         editorBitmap = BitmapFactory.decodeStream(in);
                     } catch (IOException e) {
                         e.printStackTrace();

@@ -370,7 +370,7 @@ public class MagicEraserView extends View implements OnTouchListener {
     /**
      * This counts the strokes currently drawn, which is how many undo can remove.
      */
-    public int getRedoCount() {
+    public int getStrokeCount() {
         return this.paths.size();
     }
 
@@ -382,7 +382,7 @@ public class MagicEraserView extends View implements OnTouchListener {
         return Math.round(this.strokeWidth);
     }
 
-    public int getUndoCount() {
+    public int getUndoneCount() {
         return this.undonePaths.size();
     }
 
@@ -573,7 +573,7 @@ public class MagicEraserView extends View implements OnTouchListener {
         this.invalidate();
     }
 
-    public void setIs_zoom(boolean isZoom) {
+    public void setZoom(boolean isZoom) {
         this.isZoom = isZoom;
     }
 

@@ -51,7 +51,7 @@ public class PhotoEditView extends View {
     private final ArrayList<Edit> undone = new ArrayList<>();
     private int mode;
     private int circleSpace;
-    private int eraseOffset;
+    private int brushSize;
     private int magicThreshold;
     private Edit stroke;
     private Edit magicEdit;
@@ -102,8 +102,8 @@ public class PhotoEditView extends View {
     /**
      * The width, in screen pixels, of eraser and repair strokes.
      */
-    public void setEraseOffset(int size) {
-        eraseOffset = size;
+    public void setBrushSize(int size) {
+        brushSize = size;
     }
 
     public void setMagicThreshold(int threshold) {
@@ -251,7 +251,7 @@ public class PhotoEditView extends View {
             stroke.paint.setStyle(Paint.Style.STROKE);
             stroke.paint.setStrokeCap(Paint.Cap.ROUND);
             stroke.paint.setStrokeJoin(Paint.Join.ROUND);
-            stroke.paint.setStrokeWidth(eraseOffset / matrix.mapRadius(1f));
+            stroke.paint.setStrokeWidth(brushSize / matrix.mapRadius(1f));
             if (mode == MODE_REPAIR) {
                 stroke.paint.setShader(new BitmapShader(original, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
                 stroke.paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
@@ -317,7 +317,7 @@ public class PhotoEditView extends View {
         canvas.restore();
         if (stroke != null) {
             // The brush circle, and a dot where the finger is.
-            canvas.drawCircle(fingerX, fingerY - circleSpace, eraseOffset / 2f, cursorPaint);
+            canvas.drawCircle(fingerX, fingerY - circleSpace, brushSize / 2f, cursorPaint);
             canvas.drawCircle(fingerX, fingerY, 10f, cursorPaint);
         } else if (mode == MODE_MAGIC && magicEdit != null) {
             float[] point = {magicEdit.seed % result.getWidth(), magicEdit.seed / result.getWidth()};
