@@ -360,12 +360,12 @@ public class ImageEditorActivity extends AppCompatActivity implements EditorList
             if (editorView.getStrokeCount() > 0) {
                 redoText.setAlpha(1);
             } else {
-                redoText.setAlpha((float) 0.4);
+                redoText.setAlpha(0.4f);
             }
             if (editorView.getUndoneCount() > 0) {
                 undoText.setAlpha(1);
             } else {
-                undoText.setAlpha((float) 0.4);
+                undoText.setAlpha(0.4f);
             }
         }
 

@@ -107,9 +107,9 @@ public class MagicEraserView extends View implements OnTouchListener {
         // This scales to fit a maxSize square while keeping the aspect ratio, and it enlarges
         // small images too. At maxSize 1000, a 2000×1000 image gives ratio 0.5 and becomes
         // 1000×500, and a 500×250 image gives ratio 2 and becomes the same size.
-        float ratio = Math.min(maxSize / (float) bitmap.getWidth(), maxSize / (float) bitmap.getHeight());
-        int width = Math.round((float) bitmap.getWidth() * ratio);
-        int height = Math.round(ratio * (float) bitmap.getHeight());
+        float ratio = Math.min(maxSize / bitmap.getWidth(), maxSize / bitmap.getHeight());
+        int width = Math.round(bitmap.getWidth() * ratio);
+        int height = Math.round(ratio * bitmap.getHeight());
         return Bitmap.createScaledBitmap(bitmap, width, height, filter);
     }
 
@@ -329,10 +329,10 @@ public class MagicEraserView extends View implements OnTouchListener {
                 return;
             }
 
-            this.eraserWidth = (float) size;
+            this.eraserWidth = size;
             this.setMode(1);
         } else {
-            this.strokeWidth = (float) size;
+            this.strokeWidth = size;
             this.setMode(0);
         }
 
@@ -442,7 +442,7 @@ public class MagicEraserView extends View implements OnTouchListener {
             this.cursorDotPaint.setColor(-65536);
             // lastY is already shifted up by circleSpace, so this dot marks where the finger
             // itself is.
-            canvas.drawCircle(this.lastX, this.lastY + (float) this.circleSpace, 10.0F, this.cursorDotPaint);
+            canvas.drawCircle(this.lastX, this.lastY + this.circleSpace, 10.0F, this.cursorDotPaint);
         }
 
         if (this.backgroundBitmap != null && this.mode == 0 && !this.isZoom) {
@@ -459,7 +459,7 @@ public class MagicEraserView extends View implements OnTouchListener {
         // MAGIC_MODE draws it only when not zoomed.
         if (this.mode == 2 || this.mode == MAGIC_MODE && !this.isZoom) {
             Log.e("TAG", "Magic");
-            canvas.drawBitmap(this.selectIcon, this.touchPoint.x - (float) (this.selectIcon.getWidth() / 2), this.touchPoint.y - (float) (this.selectIcon.getHeight() / 2), this.iconPaint);
+            canvas.drawBitmap(this.selectIcon, this.touchPoint.x - this.selectIcon.getWidth() / 2, this.touchPoint.y - this.selectIcon.getHeight() / 2, this.iconPaint);
         }
 
         // The listener must be set before the first draw, since every redraw reports to it.
@@ -489,7 +489,7 @@ public class MagicEraserView extends View implements OnTouchListener {
                 background = this.backgroundBitmap;
                 // This centres the background: in a 1080-wide view, a 1000-wide image is drawn at
                 // x = 40.
-                targetCanvas.drawBitmap(background, (float) (this.viewWidth / 2 - background.getWidth() / 2), (float) (this.viewHeight / 2 - this.backgroundBitmap.getHeight() / 2), this.eraserPaint);
+                targetCanvas.drawBitmap(background, this.viewWidth / 2 - background.getWidth() / 2, this.viewHeight / 2 - this.backgroundBitmap.getHeight() / 2, this.eraserPaint);
             }
 
             this.shader = new BitmapShader(this.paintBitmap, TileMode.REPEAT, TileMode.REPEAT);
@@ -523,7 +523,7 @@ public class MagicEraserView extends View implements OnTouchListener {
 
 
         // The stroke is drawn above the finger by the circle space
-        float offsetY = y - (float) this.circleSpace;
+        float offsetY = y - this.circleSpace;
         // The low byte is the masked action: 0 down, 1 up, 2 move. Any other action returns
         // without redrawing. Case 0 is last, so it needs no break.
         switch (event.getAction() & 255) {
@@ -560,7 +560,7 @@ public class MagicEraserView extends View implements OnTouchListener {
 
         // viewWidth is 0 until onSizeChanged has run, so this must come after layout.
         // backgroundPixels must already hold the scaled width × height.
-        Bitmap scaled = scaleDown(source, (float) this.viewWidth, false);
+        Bitmap scaled = scaleDown(source, this.viewWidth, false);
         this.backgroundBitmap = scaled;
         this.backgroundBitmap.getPixels(this.backgroundPixels, 0, scaled.getWidth(), 0, 0, this.backgroundBitmap.getWidth(), this.backgroundBitmap.getHeight());
         // The stroke paint goes back to defaults; touchStart builds the full paint for the next
