@@ -6,6 +6,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
@@ -305,16 +306,15 @@ public class ImageEditorActivity extends AppCompatActivity implements EditorList
                 offsetSeekBar.setProgress(offset);
             }
             offsetText.setText(offsetSeekBar.getProgress() / 2 + "");
-            tintSeekBar(offsetSeekBar, getResources().getColor(R.color.seekColor), -1, -1);
-            tintSeekBar(eraserSizeSeekBar, getResources().getColor(R.color.seekColor), -1, -1);
+            tintSeekBar(offsetSeekBar, getResources().getColor(R.color.seekColor), Color.WHITE, Color.WHITE);
+            tintSeekBar(eraserSizeSeekBar, getResources().getColor(R.color.seekColor), Color.WHITE, Color.WHITE);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * Colours are ARGB ints, so the -1 passed for the back and thumb colours is opaque white. The
-     * thumb and the secondary progress get colorThumb, and the background layer gets
+     * The thumb and the secondary progress get colorThumb, and the background layer gets
      * colorBackground. If the progress drawable is not a LayerDrawable, the cast throws. If a
      * layer id is absent, findDrawableByLayerId returns null and setColorFilter throws.
      */
@@ -322,18 +322,18 @@ public class ImageEditorActivity extends AppCompatActivity implements EditorList
     public void tintSeekBar(SeekBar seekBar, int colorProgress, int colorThumb, int colorBackground) {
         PorterDuff.Mode mode = PorterDuff.Mode.SRC_ATOP;
         LayerDrawable progressDrawable = (LayerDrawable) seekBar.getProgressDrawable();
-        Drawable progress = progressDrawable.findDrawableByLayerId(16908301);
-        Drawable secondaryProgress = progressDrawable.findDrawableByLayerId(16908303);
+        Drawable progress = progressDrawable.findDrawableByLayerId(android.R.id.progress);
+        Drawable secondaryProgress = progressDrawable.findDrawableByLayerId(android.R.id.secondaryProgress);
         Drawable background = progressDrawable
-                .findDrawableByLayerId(16908288);
+                .findDrawableByLayerId(android.R.id.background);
         Drawable thumbDrawable = seekBar.getThumb();
         progress.setColorFilter(colorProgress, mode);
         secondaryProgress.setColorFilter(colorThumb, mode);
         background.setColorFilter(colorBackground, mode);
         thumbDrawable.setColorFilter(colorThumb, mode);
-        progressDrawable.setDrawableByLayerId(16908301, progress);
-        progressDrawable.setDrawableByLayerId(16908303, secondaryProgress);
-        progressDrawable.setDrawableByLayerId(16908288, background);
+        progressDrawable.setDrawableByLayerId(android.R.id.progress, progress);
+        progressDrawable.setDrawableByLayerId(android.R.id.secondaryProgress, secondaryProgress);
+        progressDrawable.setDrawableByLayerId(android.R.id.background, background);
     }
 
     /**

@@ -9,6 +9,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
@@ -297,8 +298,8 @@ public class ImageEditorActivity1 extends AppCompatActivity implements EditorLis
             // the circle space of 20 set in setupEditor.
             editorView.setCircleSpace(offsetSeekBar.getProgress());
             offsetText.setText(offsetSeekBar.getProgress() / 2 + "");
-            tintSeekBar(offsetSeekBar, getResources().getColor(R.color.seekColor), -1, -1);
-            tintSeekBar(eraserSizeSeekBar, getResources().getColor(R.color.seekColor), -1, -1);
+            tintSeekBar(offsetSeekBar, getResources().getColor(R.color.seekColor), Color.WHITE, Color.WHITE);
+            tintSeekBar(eraserSizeSeekBar, getResources().getColor(R.color.seekColor), Color.WHITE, Color.WHITE);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -6,6 +6,7 @@ import android.graphics.Bitmap.Config;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Paint.Cap;
@@ -90,7 +91,7 @@ public class MagicEraserView extends View implements OnTouchListener {
         this.setClickable(true);
         this.cursorPaint.setAntiAlias(true);
         this.cursorPaint.setStyle(Style.STROKE);
-        this.cursorPaint.setColor(-7829368);
+        this.cursorPaint.setColor(Color.GRAY);
         this.cursorPaint.setStrokeWidth(3.0F);
         this.strokePaint.setAntiAlias(true);
         this.strokePaint.setDither(true);
@@ -135,7 +136,7 @@ public class MagicEraserView extends View implements OnTouchListener {
             // content under the stroke. MIRROR tiles it past its edges.
             this.shader = new BitmapShader(this.paintBitmap, TileMode.MIRROR, TileMode.MIRROR);
             this.strokePaint = new Paint();
-            this.strokePaint.setColor(-1);
+            this.strokePaint.setColor(Color.WHITE);
             this.strokePaint.setStyle(Style.STROKE);
             this.strokePaint.setShader(this.shader);
             this.strokePaint.setStrokeJoin(Join.ROUND);
@@ -341,7 +342,7 @@ public class MagicEraserView extends View implements OnTouchListener {
     public Bitmap getBitmapTransparent() {
         Bitmap bitmap = this.paintBitmap.copy(this.paintBitmap.getConfig(), true);
         Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(0);
+        canvas.drawColor(Color.TRANSPARENT);
         Iterator iterator = this.paths.iterator();
 
         while (iterator.hasNext()) {
@@ -401,7 +402,7 @@ public class MagicEraserView extends View implements OnTouchListener {
     @Override
     protected void onDraw(Canvas canvas) {
         Log.e("TAG", "onDraw");
-        canvas.drawColor(0);
+        canvas.drawColor(Color.TRANSPARENT);
         if (this.paintBitmap != null) {
             Log.e("TAG", "onDraw if");
             canvas.drawBitmap(this.paintBitmap, new Matrix(), null);
@@ -439,7 +440,7 @@ public class MagicEraserView extends View implements OnTouchListener {
 
             // The cursor circle's diameter equals the active brush width.
             canvas.drawCircle(cursorX, cursorY, cursorSize / 2.0F, this.cursorPaint);
-            this.cursorDotPaint.setColor(-65536);
+            this.cursorDotPaint.setColor(Color.RED);
             // lastY is already shifted up by circleSpace, so this dot marks where the finger
             // itself is.
             canvas.drawCircle(this.lastX, this.lastY + this.circleSpace, 10.0F, this.cursorDotPaint);
@@ -481,7 +482,7 @@ public class MagicEraserView extends View implements OnTouchListener {
             }
 
             this.bitmapCanvas = new Canvas(this.paintBitmap);
-            this.bitmapCanvas.drawColor(0);
+            this.bitmapCanvas.drawColor(Color.TRANSPARENT);
             Canvas targetCanvas;
             Bitmap background;
             if (this.backgroundBitmap != null) {
@@ -493,10 +494,10 @@ public class MagicEraserView extends View implements OnTouchListener {
             }
 
             this.shader = new BitmapShader(this.paintBitmap, TileMode.REPEAT, TileMode.REPEAT);
-            this.strokePaint.setColor(-1);
+            this.strokePaint.setColor(Color.WHITE);
             this.strokePaint.setShader(this.shader);
-            this.strokePaint.setShadowLayer(10.0F, this.strokeWidth, this.strokeWidth, 0);
-            this.strokePaint.setColor(0);
+            this.strokePaint.setShadowLayer(10.0F, this.strokeWidth, this.strokeWidth, Color.TRANSPARENT);
+            this.strokePaint.setColor(Color.TRANSPARENT);
             this.strokePaint.setStyle(Style.STROKE);
             this.strokePaint.setShader(this.shader);
             this.strokePaint.setStrokeJoin(Join.ROUND);
@@ -524,18 +525,17 @@ public class MagicEraserView extends View implements OnTouchListener {
 
         // The stroke is drawn above the finger by the circle space
         float offsetY = y - this.circleSpace;
-        // The low byte is the masked action: 0 down, 1 up, 2 move. Any other action returns
-        // without redrawing. Case 0 is last, so it needs no break.
-        switch (event.getAction() & 255) {
-            case 1:
+        // Any other action returns without redrawing. ACTION_DOWN is last, so it needs no break.
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_UP:
                 this.touchEnd(event);
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 this.addSmoothPoint(x, offsetY);
                 break;
             default:
                 return true;
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.touchStart(x, offsetY, event);
         }
 
