@@ -76,7 +76,6 @@ public class ImageEditorActivity extends AppCompatActivity implements EditorList
         titleText = findViewById(R.id.tv_title);
         magicSeekBarLayout = findViewById(R.id.rl_magic_seekbar);
         bottomSeekBarText = findViewById(R.id.tv_btm_Seekbar);
-        magicSizeText = findViewById(R.id.tv_magic_size);
         bottomBar = findViewById(R.id.ll_bottom_bar);
         // The editor view fills the picture area; it reports each redraw back here.
         editorView = new MagicEraserView(this, null);
@@ -127,8 +126,7 @@ public class ImageEditorActivity extends AppCompatActivity implements EditorList
 
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {
-                    int position = tab.getPosition();
-                    switch (position) {
+                    switch (tab.getPosition()) {
                         // Tab 0 uses mode 2, tab 1 uses mode 1 and tab 2 uses mode 0. The eraser
                         // seekbar and restoreSavedSize pick their preference key from these mode
                         // numbers.
@@ -302,8 +300,7 @@ public class ImageEditorActivity extends AppCompatActivity implements EditorList
             // The offset is only restored when a value was saved; otherwise the seekbar keeps its
             // layout default.
             if (PreferenceUtils.contains(ImageEditorActivity.this, "eraser_offset")) {
-                int offset = PreferenceUtils.getInt(ImageEditorActivity.this, "eraser_offset");
-                offsetSeekBar.setProgress(offset);
+                offsetSeekBar.setProgress(PreferenceUtils.getInt(ImageEditorActivity.this, "eraser_offset"));
             }
             offsetText.setText(offsetSeekBar.getProgress() / 2 + "");
             tintSeekBar(offsetSeekBar, getResources().getColor(R.color.seekColor), Color.WHITE, Color.WHITE);
@@ -404,8 +401,7 @@ public class ImageEditorActivity extends AppCompatActivity implements EditorList
             MainActivity.currentTarget = MainActivity.EditTarget.FACE;
             AppState.isEditing = false;
             Log.e("TAG", "if save");
-            Intent mainIntent = new Intent(ImageEditorActivity.this, MainActivity.class);
-            startActivity(mainIntent);
+            startActivity(new Intent(ImageEditorActivity.this, MainActivity.class));
         }
     }
 

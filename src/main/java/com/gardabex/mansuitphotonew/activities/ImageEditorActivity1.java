@@ -23,7 +23,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.material.tabs.TabLayout;
@@ -74,7 +73,6 @@ public class ImageEditorActivity1 extends AppCompatActivity implements EditorLis
     private void initViews() {
         backgroundIcon = findViewById(R.id.tv_bg_img);
         tabLayout = findViewById(R.id.simpleTabLayout);
-        Toolbar toolbar = findViewById(R.id.toolbar);
         bottomSeekbarLabel = findViewById(R.id.tv_btm_Seekbar);
 
         bottomBar = findViewById(R.id.ll_bottom_bar);
@@ -447,8 +445,7 @@ public class ImageEditorActivity1 extends AppCompatActivity implements EditorLis
                     MainApplication.getInstance().interstitialAd = null;
                     MainApplication.getInstance().adRequest = null;
                     MainApplication.getInstance().loadInterstitialAd();
-                    Intent intent = new Intent(ImageEditorActivity1.this, MainActivity.class);
-                    startActivity(intent);
+                    startActivity(new Intent(ImageEditorActivity1.this, MainActivity.class));
                 }
 
                 @Override

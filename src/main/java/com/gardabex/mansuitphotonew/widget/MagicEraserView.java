@@ -203,7 +203,6 @@ public class MagicEraserView extends View implements OnTouchListener {
                 if (seedY < height && seedY >= 0) {
                     int row = 0;
                     int seedIndex = seedY * width + seedX;
-                    int seedPixel = pixels[seedIndex];
                     // The seed colour comes from the background pixels, not the current ones, so
                     // repeated runs compare against the same source colours even after pixels were
                     // cleared.
@@ -285,7 +284,6 @@ public class MagicEraserView extends View implements OnTouchListener {
                                     pixels[index] = red << 16 | green << 8 | blue | backgroundAlpha << 24;
                                 }
                             } else if (alpha > 0 && snapshotAlpha == 0) {
-                                int backgroundPixel = this.backgroundPixels[index];
                                 red = this.backgroundPixels[index] >> 16 & 255;
                                 green = this.backgroundPixels[index] >> 8 & 255;
                                 blue = this.backgroundPixels[index] & 255;
@@ -483,14 +481,10 @@ public class MagicEraserView extends View implements OnTouchListener {
 
             this.bitmapCanvas = new Canvas(this.paintBitmap);
             this.bitmapCanvas.drawColor(Color.TRANSPARENT);
-            Canvas targetCanvas;
-            Bitmap background;
             if (this.backgroundBitmap != null) {
-                targetCanvas = this.bitmapCanvas;
-                background = this.backgroundBitmap;
                 // This centres the background: in a 1080-wide view, a 1000-wide image is drawn at
                 // x = 40.
-                targetCanvas.drawBitmap(background, this.viewWidth / 2 - background.getWidth() / 2, this.viewHeight / 2 - this.backgroundBitmap.getHeight() / 2, this.eraserPaint);
+                this.bitmapCanvas.drawBitmap(this.backgroundBitmap, this.viewWidth / 2 - this.backgroundBitmap.getWidth() / 2, this.viewHeight / 2 - this.backgroundBitmap.getHeight() / 2, this.eraserPaint);
             }
 
             this.shader = new BitmapShader(this.paintBitmap, TileMode.REPEAT, TileMode.REPEAT);
