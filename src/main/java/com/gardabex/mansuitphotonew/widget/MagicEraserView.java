@@ -6,6 +6,7 @@ import android.graphics.Bitmap.Config;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Paint.Cap;
@@ -90,7 +91,7 @@ public class MagicEraserView extends View implements OnTouchListener {
         this.setClickable(true);
         this.cursorPaint.setAntiAlias(true);
         this.cursorPaint.setStyle(Style.STROKE);
-        this.cursorPaint.setColor(-7829368);
+        this.cursorPaint.setColor(Color.GRAY);
         this.cursorPaint.setStrokeWidth(3.0F);
         this.strokePaint.setAntiAlias(true);
         this.strokePaint.setDither(true);
@@ -107,9 +108,9 @@ public class MagicEraserView extends View implements OnTouchListener {
         // This scales to fit a maxSize square while keeping the aspect ratio, and it enlarges
         // small images too. At maxSize 1000, a 2000×1000 image gives ratio 0.5 and becomes
         // 1000×500, and a 500×250 image gives ratio 2 and becomes the same size.
-        float ratio = Math.min(maxSize / (float) bitmap.getWidth(), maxSize / (float) bitmap.getHeight());
-        int width = Math.round((float) bitmap.getWidth() * ratio);
-        int height = Math.round(ratio * (float) bitmap.getHeight());
+        float ratio = Math.min(maxSize / bitmap.getWidth(), maxSize / bitmap.getHeight());
+        int width = Math.round(bitmap.getWidth() * ratio);
+        int height = Math.round(ratio * bitmap.getHeight());
         return Bitmap.createScaledBitmap(bitmap, width, height, filter);
     }
 
@@ -135,7 +136,7 @@ public class MagicEraserView extends View implements OnTouchListener {
             // content under the stroke. MIRROR tiles it past its edges.
             this.shader = new BitmapShader(this.paintBitmap, TileMode.MIRROR, TileMode.MIRROR);
             this.strokePaint = new Paint();
-            this.strokePaint.setColor(-1);
+            this.strokePaint.setColor(Color.WHITE);
             this.strokePaint.setStyle(Style.STROKE);
             this.strokePaint.setShader(this.shader);
             this.strokePaint.setStrokeJoin(Join.ROUND);
@@ -202,7 +203,6 @@ public class MagicEraserView extends View implements OnTouchListener {
                 if (seedY < height && seedY >= 0) {
                     int row = 0;
                     int seedIndex = seedY * width + seedX;
-                    int seedPixel = pixels[seedIndex];
                     // The seed colour comes from the background pixels, not the current ones, so
                     // repeated runs compare against the same source colours even after pixels were
                     // cleared.
@@ -284,7 +284,6 @@ public class MagicEraserView extends View implements OnTouchListener {
                                     pixels[index] = red << 16 | green << 8 | blue | backgroundAlpha << 24;
                                 }
                             } else if (alpha > 0 && snapshotAlpha == 0) {
-                                int backgroundPixel = this.backgroundPixels[index];
                                 red = this.backgroundPixels[index] >> 16 & 255;
                                 green = this.backgroundPixels[index] >> 8 & 255;
                                 blue = this.backgroundPixels[index] & 255;
@@ -329,10 +328,10 @@ public class MagicEraserView extends View implements OnTouchListener {
                 return;
             }
 
-            this.eraserWidth = (float) size;
+            this.eraserWidth = size;
             this.setMode(1);
         } else {
-            this.strokeWidth = (float) size;
+            this.strokeWidth = size;
             this.setMode(0);
         }
 
@@ -341,7 +340,7 @@ public class MagicEraserView extends View implements OnTouchListener {
     public Bitmap getBitmapTransparent() {
         Bitmap bitmap = this.paintBitmap.copy(this.paintBitmap.getConfig(), true);
         Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(0);
+        canvas.drawColor(Color.TRANSPARENT);
         Iterator iterator = this.paths.iterator();
 
         while (iterator.hasNext()) {
@@ -370,7 +369,7 @@ public class MagicEraserView extends View implements OnTouchListener {
     /**
      * This counts the strokes currently drawn, which is how many undo can remove.
      */
-    public int getRedoCount() {
+    public int getStrokeCount() {
         return this.paths.size();
     }
 
@@ -382,7 +381,7 @@ public class MagicEraserView extends View implements OnTouchListener {
         return Math.round(this.strokeWidth);
     }
 
-    public int getUndoCount() {
+    public int getUndoneCount() {
         return this.undonePaths.size();
     }
 
@@ -401,7 +400,7 @@ public class MagicEraserView extends View implements OnTouchListener {
     @Override
     protected void onDraw(Canvas canvas) {
         Log.e("TAG", "onDraw");
-        canvas.drawColor(0);
+        canvas.drawColor(Color.TRANSPARENT);
         if (this.paintBitmap != null) {
             Log.e("TAG", "onDraw if");
             canvas.drawBitmap(this.paintBitmap, new Matrix(), null);
@@ -439,10 +438,10 @@ public class MagicEraserView extends View implements OnTouchListener {
 
             // The cursor circle's diameter equals the active brush width.
             canvas.drawCircle(cursorX, cursorY, cursorSize / 2.0F, this.cursorPaint);
-            this.cursorDotPaint.setColor(-65536);
+            this.cursorDotPaint.setColor(Color.RED);
             // lastY is already shifted up by circleSpace, so this dot marks where the finger
             // itself is.
-            canvas.drawCircle(this.lastX, this.lastY + (float) this.circleSpace, 10.0F, this.cursorDotPaint);
+            canvas.drawCircle(this.lastX, this.lastY + this.circleSpace, 10.0F, this.cursorDotPaint);
         }
 
         if (this.backgroundBitmap != null && this.mode == 0 && !this.isZoom) {
@@ -459,7 +458,7 @@ public class MagicEraserView extends View implements OnTouchListener {
         // MAGIC_MODE draws it only when not zoomed.
         if (this.mode == 2 || this.mode == MAGIC_MODE && !this.isZoom) {
             Log.e("TAG", "Magic");
-            canvas.drawBitmap(this.selectIcon, this.touchPoint.x - (float) (this.selectIcon.getWidth() / 2), this.touchPoint.y - (float) (this.selectIcon.getHeight() / 2), this.iconPaint);
+            canvas.drawBitmap(this.selectIcon, this.touchPoint.x - this.selectIcon.getWidth() / 2, this.touchPoint.y - this.selectIcon.getHeight() / 2, this.iconPaint);
         }
 
         // The listener must be set before the first draw, since every redraw reports to it.
@@ -481,22 +480,18 @@ public class MagicEraserView extends View implements OnTouchListener {
             }
 
             this.bitmapCanvas = new Canvas(this.paintBitmap);
-            this.bitmapCanvas.drawColor(0);
-            Canvas targetCanvas;
-            Bitmap background;
+            this.bitmapCanvas.drawColor(Color.TRANSPARENT);
             if (this.backgroundBitmap != null) {
-                targetCanvas = this.bitmapCanvas;
-                background = this.backgroundBitmap;
                 // This centres the background: in a 1080-wide view, a 1000-wide image is drawn at
                 // x = 40.
-                targetCanvas.drawBitmap(background, (float) (this.viewWidth / 2 - background.getWidth() / 2), (float) (this.viewHeight / 2 - this.backgroundBitmap.getHeight() / 2), this.eraserPaint);
+                this.bitmapCanvas.drawBitmap(this.backgroundBitmap, this.viewWidth / 2 - this.backgroundBitmap.getWidth() / 2, this.viewHeight / 2 - this.backgroundBitmap.getHeight() / 2, this.eraserPaint);
             }
 
             this.shader = new BitmapShader(this.paintBitmap, TileMode.REPEAT, TileMode.REPEAT);
-            this.strokePaint.setColor(-1);
+            this.strokePaint.setColor(Color.WHITE);
             this.strokePaint.setShader(this.shader);
-            this.strokePaint.setShadowLayer(10.0F, this.strokeWidth, this.strokeWidth, 0);
-            this.strokePaint.setColor(0);
+            this.strokePaint.setShadowLayer(10.0F, this.strokeWidth, this.strokeWidth, Color.TRANSPARENT);
+            this.strokePaint.setColor(Color.TRANSPARENT);
             this.strokePaint.setStyle(Style.STROKE);
             this.strokePaint.setShader(this.shader);
             this.strokePaint.setStrokeJoin(Join.ROUND);
@@ -523,19 +518,18 @@ public class MagicEraserView extends View implements OnTouchListener {
 
 
         // The stroke is drawn above the finger by the circle space
-        float offsetY = y - (float) this.circleSpace;
-        // The low byte is the masked action: 0 down, 1 up, 2 move. Any other action returns
-        // without redrawing. Case 0 is last, so it needs no break.
-        switch (event.getAction() & 255) {
-            case 1:
+        float offsetY = y - this.circleSpace;
+        // Any other action returns without redrawing. ACTION_DOWN is last, so it needs no break.
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_UP:
                 this.touchEnd(event);
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 this.addSmoothPoint(x, offsetY);
                 break;
             default:
                 return true;
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.touchStart(x, offsetY, event);
         }
 
@@ -560,7 +554,7 @@ public class MagicEraserView extends View implements OnTouchListener {
 
         // viewWidth is 0 until onSizeChanged has run, so this must come after layout.
         // backgroundPixels must already hold the scaled width × height.
-        Bitmap scaled = scaleDown(source, (float) this.viewWidth, false);
+        Bitmap scaled = scaleDown(source, this.viewWidth, false);
         this.backgroundBitmap = scaled;
         this.backgroundBitmap.getPixels(this.backgroundPixels, 0, scaled.getWidth(), 0, 0, this.backgroundBitmap.getWidth(), this.backgroundBitmap.getHeight());
         // The stroke paint goes back to defaults; touchStart builds the full paint for the next
@@ -573,7 +567,7 @@ public class MagicEraserView extends View implements OnTouchListener {
         this.invalidate();
     }
 
-    public void setIs_zoom(boolean isZoom) {
+    public void setZoom(boolean isZoom) {
         this.isZoom = isZoom;
     }
 
