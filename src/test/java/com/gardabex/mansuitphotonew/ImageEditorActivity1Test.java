@@ -284,6 +284,14 @@ public class ImageEditorActivity1Test {
         eraser.draw(new Canvas(shown));
         assertEquals(0, Color.alpha(shown.getPixel(140, 60)));
         assertEquals(255, Color.alpha(shown.getPixel(140, 90)));
+        // A finished repair stroke can be undone, and there is nothing to redo.
+        tabs.getTabAt(2).select();
+        eraser.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 160, 0));
+        eraser.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 260, 160, 0));
+        eraser.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 260, 160, 0));
+        eraser.draw(new Canvas(shown));
+        assertEquals(1f, controller.get().findViewById(R.id.tv_undo1).getAlpha(), 0f);
+        assertEquals(0.4f, controller.get().findViewById(R.id.tv_redo1).getAlpha(), 0f);
         controller.pause().stop();
     }
 }

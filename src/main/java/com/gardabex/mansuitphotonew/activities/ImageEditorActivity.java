@@ -354,12 +354,12 @@ public class ImageEditorActivity extends AppCompatActivity implements EditorList
         // Undo and redo are dimmed to 0.4 alpha when their stack is empty and shown at full alpha
         // otherwise.
         if (editorView != null) {
-            if (editorView.getStrokeCount() > 0) {
+            if (editorView.getUndoneCount() > 0) {
                 redoText.setAlpha(1);
             } else {
                 redoText.setAlpha(0.4f);
             }
-            if (editorView.getUndoneCount() > 0) {
+            if (editorView.getStrokeCount() > 0) {
                 undoText.setAlpha(1);
             } else {
                 undoText.setAlpha(0.4f);
