@@ -562,7 +562,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 
                 // The existence check gates the copy, so it runs again only if this file is
                 // missing.
-                File dbFile = getDatabasePath("Suitdb.sql");
+                File dbFile = getDatabasePath(DatabaseHelper.DATABASE_NAME);
                 Log.e("File of Local DataBase", "f  : " + dbFile);
                 if (!dbFile.exists()) {
                     try {
